@@ -1,0 +1,64 @@
+package app.main
+
+import android.app.Application
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import app.ad.AdUtil
+import app.sdk.SdkService
+import com.lanmetec.component.ServiceLocator
+import com.lanmetec.ui.utils.RequestPermissions
+
+object AppWrappers {
+    private val serviceDelegate by ServiceLocator.networkService
+    private val configLazy by ServiceLocator.configService
+    private val appLazy by ServiceLocator.application
+
+    fun getService(): SdkService {
+        return serviceDelegate
+    }
+
+    fun getApplication(): Application = appLazy
+
+    /**
+     * lazy makes init() run once, although initSdk is reached on every recomposition of the agreed
+     * branch.
+     */
+    private val initLazy = lazy { serviceDelegate.init() }
+
+    fun initSdk() {
+        initLazy.value
+    }
+
+    /**
+     * 包装屏幕内容和权限状态
+     */
+    @Composable
+    fun WrappedScreen(
+        initSDKAfterAgree: () -> Unit,
+        permissions: Array<String>,
+        contentAfterPermissions: @Composable () -> Unit,
+    ) {
+        AdUtil.logger.log { "WrappedScreen START" }
+        // remember keeps the agreement across recompositions; PermissionGate gets the state so it
+        // can change it.
+        val permissionState = remember {
+            mutableStateOf(
+                PermissionGate.initialState()
+            )
+        }
+
+        if (!permissionState.value) {
+            // 调用拆分的 Composable 函数
+            PermissionGate(permissionState)
+        } else {
+            // Runs on each recomposition here, not once; only initSdk is guarded, any other work
+            // in the callback repeats.
+            initSDKAfterAgree()
+            RequestPermissions(60, true, permissions = permissions) {
+                AdUtil.logger.log { "WrappedScreen CONTENT INIT" }
+                contentAfterPermissions()
+            }
+        }
+    }
+}

@@ -1,0 +1,82 @@
+@file:JvmName("JsonUtils")
+
+package com.lanmetec.component
+
+import org.json.JSONArray
+import org.json.JSONObject
+
+fun JSONObject.getJsonArray(key: String): JSONArray {
+    return try {
+        getJSONArray(key)
+    } catch (e: Exception) {
+        JSONArray()
+    }
+}
+
+/**
+ * A missing or non-array key yields an empty list; elements are cast without a type check here.
+ */
+fun <T> JSONObject.getJsonList(key: String): ArrayList<T> {
+    val gList = ArrayList<T>()
+    runCatching {
+        getJsonArray(key).forEachItem {
+            gList.add(it as T)
+        }
+    }
+    return gList
+}
+
+fun <R> JSONArray.forEachItem(run: (Any) -> R) {
+    // An exception from run ends the walk quietly; items handled before it stay handled.
+    try {
+        loop(length()) { i ->
+            run(get(i))
+        }
+    } catch (e: Exception) {
+    }
+}
+
+fun JSONArray.getJsonObjectAt(index: Int): JSONObject {
+    return try {
+        getJSONObject(index)
+    } catch (e: Exception) {
+        JSONObject()
+    }
+}
+
+/**
+ * Keys are followed in order, so ("a", "b") returns obj["a"]["b"]. A null or bad string, or any
+ * missing level, gives an empty object.
+ */
+fun parseNestedObject(jsonStr: String?, vararg keys: String): JSONObject {
+    return try {
+        keys.fold(JSONObject(jsonStr)) { obj, field ->
+            obj.getJSONObject(field)
+        }
+    } catch (e: Exception) {
+        JSONObject()
+    }
+}
+
+fun JSONObject?.getJsonObjectOrEmpty(key: String): JSONObject {
+    if (this == null) {
+        return JSONObject()
+    }
+    return try {
+        this.getJSONObject(key)
+    } catch (e: Exception) {
+        JSONObject()
+    }
+}
+
+// A null object yields an empty string, not the default
+fun JSONObject?.getStringOrDefault(key: String, default: String = ""): String {
+    if (this == null) {
+        return ""
+    }
+    return try {
+        getString(key)
+    } catch (e: Exception) {
+        default
+    }
+}

@@ -1,0 +1,22 @@
+package com.velvono.data.info.adapter.holder;
+
+import android.view.View;
+
+import com.velvono.ui.fragment.MainSettingFragment;
+import com.velvono.ui.fragment.navigation.FragmentRouter;
+
+import me.yokeyword.fragmentation.SupportFragment;
+
+/**
+ * Holds no state, so one instance is attached to every rename label. It opens the settings screen.
+ */
+final class SettingsClickListener implements View.OnClickListener {
+    public static final SettingsClickListener INSTANCE = new SettingsClickListener();
+
+    @Override
+    public final void onClick(View view) {
+        // mask 1 leaves the boolean argument at its default
+        FragmentRouter.INSTANCE.start((SupportFragment) MainSettingFragment.Companion.newInstance$default(
+                MainSettingFragment.Companion, false, 1, null));
+    }
+}

@@ -1,0 +1,15 @@
+package com.velvono.data.info.base;
+
+import android.view.View;
+
+import b.i_2;
+
+@i_2
+public interface IBlockDelegate {
+        /**
+         * Returns the view this delegate works with. setMView replaces it.
+         */
+        View getMView();
+
+        void setMView(View view);
+    }

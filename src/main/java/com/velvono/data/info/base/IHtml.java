@@ -1,0 +1,19 @@
+package com.velvono.data.info.base;
+
+import b.i_2;
+
+import com.velvono.data.spider.SpiderTools;
+
+@i_2
+public interface IHtml {
+        /**
+         * Pairs a page url with the parser type chosen for it.
+         */
+        String getUrl();
+
+        void setUrl(String url);
+
+        SpiderTools.PARSER getParserType();
+
+        void setParserType(SpiderTools.PARSER parser);
+    }

@@ -1,0 +1,154 @@
+package com.velvono.data.spider.spiders
+
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
+import com.velvono.util.JsWebViewHelper
+import com.velvono.util.JsonUtils
+import com.velvono.data.info.MediaInfo
+import com.velvono.data.info.base.IRole
+import com.velvono.data.spider.ISpider
+import com.velvono.data.spider.ParamsHelper
+import com.velvono.data.spider.SpiderMandi
+import com.velvono.data.spider.SpiderTools
+import com.velvono.ui.fragment.util.FragmentRouter
+import com.zyyoona7.extensions.g
+
+/**
+ * Paginates through a list by using the captured request URL as a template and carrying
+ * `max_behot_time` over from each response.
+ */
+class ToutiaoAuthorSpider : ISpider {
+    var mJsWebviewHelper = JsWebViewHelper()
+    var mTargetUrl = ""
+    /**
+     * "0" makes the first request send max_behot_time=0. A blank value removes the parameter from
+     * the request.
+     */
+    var mMaxTime = "0"
+
+    val TAG = "author_spider"
+
+    fun load(callback: onUpdateMovieList) {
+        // This replace runs before the blank check. With a blank value it leaves "max_behot_time="
+        // unchanged, so the next line can remove it.
+        var url = mTargetUrl.replace("max_behot_time=", "max_behot_time=$mMaxTime")
+        if (mMaxTime.isBlank()) {
+            url = url.replace("&max_behot_time=", "")
+        }
+        // A new timestamp callback name gives every request a different URL.
+        val newUrl = url.replace("callback=jsonp2", "callback=${System.currentTimeMillis()}")
+        mJsWebviewHelper.loadPage(newUrl) { jsonResult ->
+            var result = jsonResult
+            // strip the jsonp wrapper around the JSON body
+            val l = result.indexOf("{")
+            val r = result.lastIndexOf("}")
+            // Unwraps only when '{' is not at index 0. For example, "cb({..})" has l=3 and yields
+            // "{..}", while plain JSON (l=0) passes through unchanged.
+            if (l in 1..(r - 1)) {
+                result = result.substring(l, r + 1)
+            }
+            parseJson(result, callback)
+        }
+    }
+
+    fun load(uid: String, callback: onUpdateMovieList) {
+        mJsWebviewHelper.setMUrl("http://m.toutiao.com/profile/$uid/")
+        mJsWebviewHelper.loadUrl("javascript:document.getElementsByClassName(\"nav-item\")[2].click()")
+        // A URL captured earlier is reused. Otherwise the first request containing max_behot_time
+        // is captured, stored, and then loaded on the UI thread.
+        if (mTargetUrl.isBlank().not()) {
+            load(callback)
+        } else {
+            mJsWebviewHelper.setCaptureFilter {
+                it.contains("max_behot_time")
+            }
+            mJsWebviewHelper.onCaptureListener = object : JsWebViewHelper.OnCaptureListener {
+                override fun onCapture(content: String) {
+                    FragmentRouter.runOnUi {
+                        mTargetUrl = content
+                        load(callback)
+                    }
+                }
+            }
+            mJsWebviewHelper.startCapture()
+        }
+    }
+
+    fun parseJson(json: String, callback: onUpdateMovieList) {
+        val infos = ArrayList<IRole>()
+        val result = JsonUtils.parseObject(json)
+        if (result != null) {
+            // A missing "next" empties mMaxTime, so the next load omits the parameter.
+            mMaxTime = result.getJSONObject("next")?.getString("max_behot_time") ?: ""
+            val dataList: JSONArray = JsonUtils.getArray(result, "data")
+            dataList.forEach {
+                if (it is JSONObject) {
+                    val e = MediaInfo()
+                    e.replyCount = it.getString("comment_count")
+                    e.praiseCount = it.getString("digg_count")
+                    e.name = it.getString("abstract")
+                    e.parserType = SpiderTools.PARSER.TOUTIAO
+                    e.time = it.getString("datetime")
+                    // 视频内容字段
+                    e.duration = it.getString("video_duration_str")
+                    e.cover = it.getString("middle_image")
+                    e.url = "https://m.365yg.com/i${it.getString("str_group_id")}/"
+                    infos.add(e)
+                }
+            }
+        }
+        g.F("requestUlr = result " + infos.size, TAG)
+        // Always invoked, including with an empty list when parsing fails.
+        callback.invoke(infos)
+    }
+
+    override fun search(index: Int, keyWord: String, sort: ParamsHelper.SORT_TYPE): ArrayList<IRole> {
+        // 一次返回所有 不做分页
+        if (index > 0) {
+            // Only index 0 returns items.
+            return ArrayList()
+        }
+        val url = "https://www.toutiao.com/api/pc/media_hot/?media_id=$keyWord"
+        val infos = ArrayList<IRole>()
+        val json = SpiderTools.loadMediaInfos(url, listOf("data", "hot_articles"))
+        if (json != null) {
+            json.forEach {
+                if (it is JSONObject) {
+                    val e = MediaInfo()
+                    val id = it.getString("item_id") ?: ""
+                    if (it.getBooleanValue("has_video")) {
+                        e.type = IRole.TYPE.VIDEO
+                        e.url = "https://m.365yg.com/i$id/"
+                    } else {
+                        e.type = IRole.TYPE.ARTICLE
+                        e.url = "https://www.toutiao.com/a$id/"
+                    }
+                    e.cover = SpiderTools.formatUrl(it.getString("image_url") ?: "")
+                    e.coverBig = toLargeCover(e.cover)
+                    // The suffix is appended even when there is no duration string.
+                    e.duration = (it.getString("video_duration_str") ?: "") + SpiderMandi.DURATION_TOUTIAO_PRE
+                    e.name = it.getString("title") ?: ""
+                    e.time = it.getString("publish_time") ?: ""
+                    e.parserType = SpiderTools.PARSER.TOUTIAO
+                    infos.add(e)
+                }
+            }
+        }
+        return infos
+    }
+    companion object {
+        // maps thumbnail paths such as /list/126x82/ to the /large/ image path
+        fun toLargeCover(url: String): String {
+            // The sized paths must be replaced before the bare "/list/". Otherwise
+            // "/list/190x124/x" would become "/large/190x124/x" instead of "/large/x".
+            return url.replace("/list/126x82/", "/large/")
+                .replace("/list/190x124/", "/large/")
+                .replace("/list/", "/large/")
+        }
+    }
+
+    fun setRefresh() {
+        // A blank value makes the next load omit max_behot_time.
+        mMaxTime = ""
+    }
+}
