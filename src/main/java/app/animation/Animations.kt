@@ -55,7 +55,7 @@ fun scaleAnimate(
         initialValue = initialScale,
         targetValue = targetScale,
         animationSpec = infiniteRepeatable(
-            animationSpec = tween(durationMillis = durationMillis, easing = FastOutSlowInEasing),
+            animation = tween(durationMillis = durationMillis, easing = FastOutSlowInEasing),
             repeatMode = RepeatMode.Reverse
         )
     ).value

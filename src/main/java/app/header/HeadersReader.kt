@@ -1,13 +1,14 @@
 package app.header
 
-import i4.e_2
+import okio.BufferedSource
 import java.io.IOException
-import u3.u_2
+import okhttp3.Headers
+import okhttp3.internal.addHeaderLenient
 
 /**
  * Reads HTTP header lines.
  */
-class HeadersReader(private val source: e_2) {
+class HeadersReader(private val source: BufferedSource) {
     /**
      * A single budget for this reader's lifetime: each line read reduces it, and it is never reset
      * between readHeaders calls.
@@ -15,20 +16,20 @@ class HeadersReader(private val source: e_2) {
     private var headerLimit = HEADER_LIMIT.toLong()
 
     @Throws(IOException::class)
-    fun readHeaders(): u_2 {
-        val builder: u_2.a_2 = u_2.a_2()
+    fun readHeaders(): Headers {
+        val builder: Headers.Builder = Headers.Builder()
         while (true) {
             val line: String = readLine()
             // An empty line ends the header block.
             if (line.length == 0) break
-            builder.c(line)
+            addHeaderLenient(builder, line)
         }
-        return builder.f()
+        return builder.build()
     }
 
     @Throws(IOException::class)
     fun readLine(): String {
-        val line = source.G(headerLimit)
+        val line = source.readUtf8LineStrict(headerLimit)
         headerLimit -= line.length.toLong()
         return line
     }

@@ -1,5 +1,3 @@
-@file:JvmName("JsonUtils")
-
 package com.lanmetec.component
 
 import org.json.JSONArray
@@ -79,4 +77,21 @@ fun JSONObject?.getStringOrDefault(key: String, default: String = ""): String {
     } catch (e: Exception) {
         default
     }
+}
+
+/**
+ * The same helpers for callers that write JsonUtils.x(obj, ...), plus a few more.
+ */
+object JsonUtils {
+    fun parseNestedObject(jsonStr: String?, vararg keys: String) = com.lanmetec.component.parseNestedObject(jsonStr, *keys)
+    fun parseObject(text: String) = parseNestedObject(text)
+    fun getStringOrDefault(obj: JSONObject?, key: String, def: String = "") = obj.getStringOrDefault(key, def)
+    fun asString(obj: JSONObject, key: String, def: String) = obj.getStringOrDefault(key, def)
+    fun <R> forEachItem(arr: JSONArray, run: (Any) -> R) = arr.forEachItem(run)
+    fun getJsonList(obj: JSONObject?, key: String): List<JSONObject> = obj?.getJsonList(key) ?: emptyList()
+    fun getObject(obj: JSONObject, key: String) = obj.getJsonObjectOrEmpty(key)
+    fun getObjectList(obj: JSONObject, key: String) = getJsonList(obj, key)
+
+    // Each entry must be an object: a bad one throws, and the entries handed on before it stay.
+    fun makeKeyValueJsonObject(arr: JSONArray, each: (JSONObject) -> Unit) = loop(arr.length()) { each(arr.getJSONObject(it)) }
 }

@@ -12,7 +12,7 @@ import com.velvono.data.info.AdKeyInfo
 import com.velvono.data.info.adapter.RoleFactory
 import com.velvono.ui.fragment.helper.FragmentRouter
 import com.zyyoona7.extensions.g
-import org.a.a.f
+import org.jetbrains.anko.doAsync
 
 /**
  * Providers may override showVideo and showAppWall; by default both fail at once with
@@ -91,7 +91,7 @@ abstract class BaseAd {
 
         // Hints are shown once through in array order, about one second apart.
         val hints = Res.array(R.array.hints_loading)
-        f.a(this){
+        doAsync {
             for (hint in hints) {
                 FragmentRouter.post {
                     // The view may be detached by the time this runs; it is updated only while it

@@ -1,15 +1,15 @@
 package com.velvono.data.spider;
 
-import b.e.a.a_2;
-import b.i_2;
-import b.r;
+import kotlin.jvm.functions.Function0;
+import kotlin.Metadata;
+import kotlin.Unit;
 
 import com.velvono.common.JsWebViewHelper;
 
-@i_2
+@Metadata
 public interface ISpiderVideo extends ISpider {
         /**
          * Adds playback of the given url through the supplied JsWebViewHelper.
          */
-        public void playVideo(JsWebViewHelper jsWebViewHelper, a_2<r> callback, String url);
+        public void playVideo(JsWebViewHelper jsWebViewHelper, Function0<Unit> callback, String url);
     }

@@ -1,9 +1,9 @@
 package com.velvono.data.spider;
 
-import b.e.a.a_2;
-import b.e.b.g;
-import b.e.b.j;
-import b.i_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Metadata;
 
 import com.velvono.common.AppGlobals;
 import com.velvono.data.info.base.IRole;
@@ -25,7 +25,7 @@ import java.util.Map;
 /**
  * 数据爬虫的管理类
  */
-@i_2
+@Metadata
 public final class SpiderMgr {
     /**
      * Set on the first successful lookup and reused by every later call on this instance.
@@ -46,15 +46,15 @@ public final class SpiderMgr {
     private static String WENDA4399 = "wenda_4933";
     private static String WENDA_PIC_4399 = "wenda_pic_4399";
 
-    public static final Companion Companion = new Companion((g) null);
-    private static HashMap<String, a_2<ISpider>> SPIDER_MAPS = new HashMap<>();
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    private static HashMap<String, Function0<ISpider>> SPIDER_MAPS = new HashMap<>();
 
     /**
      * The spiderName is used only while nothing is cached, so one instance keeps serving the first
      * spider it resolved. If the creator returns null, the next call tries again.
      */
     private final ISpider getSpider(String spiderName) {
-        a_2<ISpider> creater;
+        Function0<ISpider> creater;
         if (this.mSpider == null) {
             creater = SPIDER_MAPS.get(spiderName);
             this.mSpider = creater != null ? creater.invoke() : null;
@@ -68,9 +68,9 @@ public final class SpiderMgr {
      */
     public final ArrayList<IRole> load(int page, String spiderName, String param, ParamsHelper.SORT_TYPE sort) {
         ArrayList<IRole> search;
-        j.e(spiderName, "spiderName");
-        j.e(param, "param");
-        j.e(sort, "sort");
+        Intrinsics.checkNotNullParameter(spiderName, "spiderName");
+        Intrinsics.checkNotNullParameter(param, "param");
+        Intrinsics.checkNotNullParameter(sort, "sort");
         if (!SPIDER_MAPS.containsKey(spiderName)) {
             return new ArrayList<>();
         }
@@ -81,7 +81,7 @@ public final class SpiderMgr {
         return new ArrayList<>();
     }
 
-    @i_2
+    @Metadata
     public static final class Companion {
         private Companion() {
         }
@@ -90,9 +90,9 @@ public final class SpiderMgr {
          * The first creator added under a name wins and later adds for that name are ignored, so
          * calling register twice changes nothing.
          */
-        public final void addSpider(String name, a_2<? extends ISpider> creater) {
-            j.e(name, "name");
-            j.e(creater, "creater");
+        public final void addSpider(String name, Function0<? extends ISpider> creater) {
+            Intrinsics.checkNotNullParameter(name, "name");
+            Intrinsics.checkNotNullParameter(creater, "creater");
             com.zyyoona7.extensions.g.F("addSpider " + name, AppGlobals.INSTANCE.getLogTag());
             if (!SpiderMgr.SPIDER_MAPS.containsKey(name)) {
                 ((Map) SpiderMgr.SPIDER_MAPS).put(name, creater);
@@ -167,7 +167,7 @@ public final class SpiderMgr {
             SpiderMgr.Companion.addSpider(search_4399, () -> new G4399Search());
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

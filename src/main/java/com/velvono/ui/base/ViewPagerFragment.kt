@@ -1,10 +1,10 @@
 package com.velvono.ui.base
 
 import android.os.Bundle
-import android.support.v4.app.Fragment
-import android.support.v4.app.FragmentManager
-import android.support.v4.app.FragmentPagerAdapter
-import android.support.v4.view.ViewPager
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.ViewPager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -14,9 +14,10 @@ import com.velvono.ui.fragment.comment.CommentFragment
 import com.velvono.ui.view.CoordinatorTabLayout
 import com.velvono.ui.view.ToolbarDelegate
 
-import kotlinx.android.synthetic.main.fragment_viewpager.*
-
 import me.yokeyword.fragmentation.SupportFragment
+
+private val ViewPagerFragment.coordinatortablayout get() = requireView().findViewById<CoordinatorTabLayout>(R.id.coordinatortablayout)
+private val ViewPagerFragment.view_pager get() = requireView().findViewById<ViewPager>(R.id.view_pager)
 
 /*
  * 所有都包含ViewPager的Fragment基类

@@ -2,7 +2,7 @@ package com.galdaren.obrovio.fragment.obrovio;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.galdaren.obrovio.R;
 import com.velvono.common.FragmentRegistry;

@@ -1,7 +1,7 @@
 package com.galdaren.obrovio.fragment.obrovio;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.velvono.ui.base.RoleFragment;
 import com.velvono.ui.base.ViewPagerFragment;

@@ -3,9 +3,9 @@ package com.velvono.data.info.base;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.e.b.g;
-import b.e.b.j;
-import b.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Metadata;
 
 import com.bumptech.glide.request.RequestOptions;
 import com.velvono.glide.ImageLoader;
@@ -13,11 +13,11 @@ import com.velvono.glide.ImageLoader;
 /**
  * Base holder for items that show images. bind only forwards to AbsViewHolder.
  */
-@i_2
+@Metadata
 public abstract class AbsImageViewHolder<T> extends AbsViewHolder<T> {
         private static RequestOptions mRequestOptions;
 
-        public static final Companion Companion = new Companion((g) null);
+        public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
         public AbsImageViewHolder(View view) {
             super(view);
@@ -28,13 +28,13 @@ public abstract class AbsImageViewHolder<T> extends AbsViewHolder<T> {
         }
 
         public void onLoadAvater(String url, ImageView imageView) {
-            j.e(url, "url");
-            j.e(imageView, "imageView");
+            Intrinsics.checkNotNullParameter(url, "url");
+            Intrinsics.checkNotNullParameter(imageView, "imageView");
         }
 
         public void onLoadImgs(String url, ImageView imageView) {
-            j.e(url, "url");
-            j.e(imageView, "imageView");
+            Intrinsics.checkNotNullParameter(url, "url");
+            Intrinsics.checkNotNullParameter(imageView, "imageView");
             // The options are static, so they are built on the first image load and then shared by
             // every holder of every subclass. Companion can replace them.
             if (mRequestOptions == null) {
@@ -43,7 +43,7 @@ public abstract class AbsImageViewHolder<T> extends AbsViewHolder<T> {
             ImageLoader.INSTANCE.load(url, imageView, mRequestOptions);
         }
 
-        @i_2
+        @Metadata
         public static final class Companion {
             private Companion() {
             }
@@ -56,7 +56,7 @@ public abstract class AbsImageViewHolder<T> extends AbsViewHolder<T> {
                 AbsImageViewHolder.mRequestOptions = requestOptions;
             }
 
-            public Companion(g marker) {
+            public Companion(DefaultConstructorMarker marker) {
                 this();
             }
         }

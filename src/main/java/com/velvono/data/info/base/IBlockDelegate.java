@@ -2,9 +2,9 @@ package com.velvono.data.info.base;
 
 import android.view.View;
 
-import b.i_2;
+import kotlin.Metadata;
 
-@i_2
+@Metadata
 public interface IBlockDelegate {
         /**
          * Returns the view this delegate works with. setMView replaces it.

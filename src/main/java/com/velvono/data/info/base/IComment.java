@@ -1,8 +1,8 @@
 package com.velvono.data.info.base;
 
-import b.i_2;
+import kotlin.Metadata;
 
-@i_2
+@Metadata
 public interface IComment {
         /**
          * Counts are strings, so callers format or parse them themselves.

@@ -1,11 +1,11 @@
 package com.velvono.data.info.base;
 
-import b.i_2;
+import kotlin.Metadata;
 
 /**
  * 可以收藏的数据
  */
-@i_2
+@Metadata
 public interface IFavAble {
     /**
      * 返回收藏用的KEY

@@ -1,10 +1,10 @@
 package com.velvono.data.info.base;
 
-import b.i_2;
+import kotlin.Metadata;
 
 import com.velvono.data.spider.SpiderTools;
 
-@i_2
+@Metadata
 public interface IHtml {
         /**
          * Pairs a page url with the parser type chosen for it.

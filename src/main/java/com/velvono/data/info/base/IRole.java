@@ -1,13 +1,13 @@
 package com.velvono.data.info.base;
 
-import b.i_2;
+import kotlin.Metadata;
 
 import java.util.ArrayList;
 
 /**
  * Common shape of a list item, covering text, time, images, ad flag and span size.
  */
-@i_2
+@Metadata
 public interface IRole {
     public String getName();
 
@@ -61,7 +61,7 @@ public interface IRole {
      * Each constant carries a view type code unrelated to its ordinal, so map by getViewType, not
      * ordinal(). All codes differ; keep new ones distinct so a code leads back to one constant.
      */
-    @i_2
+    @Metadata
     public enum TYPE {
         BAIDU_NATIVE(7000),
         AD(8000),

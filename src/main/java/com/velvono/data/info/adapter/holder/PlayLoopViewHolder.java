@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.k;
+import kotlin.collections.CollectionsKt;
 
 import com.velvono.common.R;
 import com.velvono.data.Res;
@@ -216,7 +216,7 @@ public final class PlayLoopViewHolder
             banner.setIndicatorRes(R.drawable.loop_un_select, R.drawable.loop_select);
             if (this.mItems.size() > 0) {
                 // Each page gets a new BannerViewHolder from the shared factory.
-                banner.setPages(k.d((Iterable) items), (MZHolderCreator) BannerViewHolderFactory.INSTANCE);
+                banner.setPages(CollectionsKt.toList((Iterable) items), (MZHolderCreator) BannerViewHolderFactory.INSTANCE);
                 banner.start();
             }
         }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.j.n;
+import kotlin.text.StringsKt;
 
 import com.bumptech.glide.request.RequestOptions;
 import com.velvono.data.Res;
@@ -63,9 +63,9 @@ public class TopicViewHolder extends AbsViewHolder<CommentInfo> {
 
         CharSequence replyCount = (CharSequence) element.getReplyCount();
         boolean noReplies = true;
-        // The counter is visible only when the reply count is non-null and n.t returns false for
+        // The counter is visible only when the reply count is non-null and isBlank is false for
         // it.
-        if (replyCount != null && !n.t(replyCount)) {
+        if (replyCount != null && !StringsKt.isBlank(replyCount)) {
             noReplies = false;
         }
 
