@@ -32,13 +32,13 @@ object AdConfigure {
     fun getBannerWidth(): Float = bannerWidthDp
     var defaultCount = 10
 
-    var commonMode = NativeAdRotator("common mode").apply { nativeSupplier = { adMgr.getNative() } }
+    var commonMode = NativeAdRotator("common mode").apply { nativeSupplier = { adMgr.native } }
         private set
 
-    var bannerMode = NativeAdRotator("banner mode").apply { nativeSupplier = { adMgr.getNativeBanner() } }
+    var bannerMode = NativeAdRotator("banner mode").apply { nativeSupplier = { adMgr.nativeBanner } }
         private set
 
-    private var selfMode = NativeAdRotator("self mode").apply { nativeSupplier = { adMgr.getNativeSelfRendering() } }
+    private var selfMode = NativeAdRotator("self mode").apply { nativeSupplier = { adMgr.nativeSelfRendering } }
 
     private val todayDateString by lazy {
         // The date is fixed at first access and does not roll over at midnight while the process
@@ -93,7 +93,7 @@ object AdConfigure {
                             return@pollUntil false
                         }
                         logLoadState(totalSecond, quarter)
-                        return@pollUntil adMgr.getSplash().isLoaded() || (adMgr.getInterstitial()
+                        return@pollUntil adMgr.splash.isLoaded() || (adMgr.interstitial
                             .isLoaded() && isHuaweiLike())
                     },
                     onExit = { success: Boolean, quarter: Long ->
@@ -101,16 +101,16 @@ object AdConfigure {
                         onloaded(success)
                         logLoadState(totalSecond, quarter)
                         when {
-                            adMgr.getSplash().isLoaded() -> {
-                                adMgr.getSplash().into { viewGroup }.showAD(place) {
+                            adMgr.splash.isLoaded() -> {
+                                adMgr.splash.into { viewGroup }.showAD(place) {
                                     onCompelete(it)
                                     refreshSplashFreeze(true)
                                 }
                                 logger.log { "showSplash splash mode bootCount=$bootCount" }
                             }
 
-                            isHuaweiLike() && adMgr.getInterstitial().isLoaded() -> {
-                                adMgr.getInterstitial().showAD(place) {
+                            isHuaweiLike() && adMgr.interstitial.isLoaded() -> {
+                                adMgr.interstitial.showAD(place) {
                                     onCompelete(it)
                                     refreshSplashFreeze(true)
                                 }
@@ -258,16 +258,16 @@ object AdConfigure {
     private fun logLoadState(totalSecond: Long, quarter: Long) = logSplashTiming(
         totalSecond,
         quarter,
-        "SpLoaded=${adMgr.getSplash().isLoaded()} CpLoaded=${adMgr.getInterstitial().isLoaded()}"
+        "SpLoaded=${adMgr.splash.isLoaded()} CpLoaded=${adMgr.interstitial.isLoaded()}"
     )
 
     private fun loadSplashAdsWithFreeze(bootCount: Int, place: String, viewGroup: ViewGroup) {
         val expireSecond: Long = 1
         AppUtils.freeze("show splash loadAD freeze key", expireSecond) {
             if (bootCount > 0 && isHuaweiLike()) {
-                adMgr.getInterstitial().load(place) {}
+                adMgr.interstitial.load(place) {}
             }
-            adMgr.getSplash().into { viewGroup }.load(place) {}
+            adMgr.splash.into { viewGroup }.load(place) {}
         }
     }
 
@@ -288,7 +288,7 @@ object AdConfigure {
                 }
             }
             // Take the first loaded ad after the previously shown one, wrapping around
-            for (age in previousIndex + 1 until nativeAds.size * 2) {
+            for (age in previousIndex until nativeAds.size * 2) {
                 val i = age % nativeAds.size
                 if (nativeAds[i].isLoaded()) {
                     currentIndex = i

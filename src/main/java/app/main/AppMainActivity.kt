@@ -86,7 +86,7 @@ abstract class AppMainActivity : ComponentActivity() {
                         AdConfigure.resetFreeze()
                         component?.run {
                             // Ad keys are updated before onActivityCreate and initialize run.
-                            mAdKeyInfo.update(AdKeyLoader().load("config/ad_keys.json").parse(null))
+                            mAdKeyInfo.fetchIds(AdKeyLoader().load("config/ad_keys.json").parse(null))
                             onActivityCreate(this@AppMainActivity)
                             initialize(AppWrappers.getApplication())
                         }

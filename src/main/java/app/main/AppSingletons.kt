@@ -6,7 +6,7 @@ import com.lanmetec.component.ServiceLocator
 
 object AppSingletons {
     private val mainLogger by ServiceLocator.getLogger("AppMainActivity")
-    private val mainDelegate by ServiceLocator.configService
+    private val mainDelegate by ServiceLocator.getConfigService()
 
     /**
      * Reads ServiceLocator.configService, the same source AppWrappers.configLazy uses.

@@ -10,9 +10,9 @@ import com.lanmetec.component.ServiceLocator
 import com.lanmetec.ui.utils.RequestPermissions
 
 object AppWrappers {
-    private val serviceDelegate by ServiceLocator.networkService
-    private val configLazy by ServiceLocator.configService
-    private val appLazy by ServiceLocator.application
+    private val serviceDelegate by ServiceLocator.getNetworkService()
+    private val configLazy by ServiceLocator.getConfigService()
+    private val appLazy by ServiceLocator.getApplication()
 
     fun getService(): SdkService {
         return serviceDelegate

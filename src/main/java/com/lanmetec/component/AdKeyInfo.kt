@@ -112,7 +112,7 @@ class AdKeyInfo {
      * values.
      */
     fun fetchIds(idJson: String) {
-        var mockResClz = AdConfigure.getAdMgr().javaClass.simpleName
+        var mockResClz = AdConfigure.adMgr.javaClass.simpleName
         // When this block runs, matching uses "debug_" plus the class name, so only entries
         // listing that prefixed name apply.
         AdLog.trace {

@@ -3,6 +3,7 @@ package com.lanmetec.component
 import ad.AdService
 import android.app.Application
 import network.NetworkService
+import org.koin.java.KoinJavaComponent
 
 object ServiceLocator {
     /**
@@ -10,15 +11,15 @@ object ServiceLocator {
      * Lazy.
      */
     fun getConfigService() = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        b5.a_2.b(ConfigService::class.java, null, null, 4, null) as ConfigService
+        KoinJavaComponent.get<ConfigService>(ConfigService::class.java)
     }
 
     fun getNetworkService() = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        b5.a_2.b(NetworkService::class.java, null, null, 4, null) as NetworkService
+        KoinJavaComponent.get<NetworkService>(NetworkService::class.java)
     }
 
     fun getApplication() = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        b5.a_2.b(Application::class.java, null, null, 4, null) as Application
+        KoinJavaComponent.get<Application>(Application::class.java)
     }
 
     /**
@@ -31,14 +32,14 @@ object ServiceLocator {
     }
 
     fun getAdService() = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        b5.a_2.b(AdService::class.java, null, null, 4, null) as AdService
+        KoinJavaComponent.get<AdService>(AdService::class.java)
     }
 
     fun getStorageService() = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        b5.a_2.b(StorageService::class.java, null, null, 4, null) as StorageService
+        KoinJavaComponent.get<StorageService>(StorageService::class.java)
     }
 
     fun getAnalyticsService() = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        b5.a_2.b(AnalyticsService::class.java, null, null, 4, null) as AnalyticsService
+        KoinJavaComponent.get<AnalyticsService>(AnalyticsService::class.java)
     }
 }

@@ -19,7 +19,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.dsl.bind
 import org.koin.dsl.module
-import theme.initialize
+import app.theme.initialize
 
 class ObroVioApp : Application() {
     // Definitions registered with Koin in onCreate

@@ -27,7 +27,7 @@ import com.lanmetec.component.ServiceLocator
 
 class GoMoreAdMgr : AdManager {
 
-  val mApp: Application by ServiceLocator.injectApplication()
+  val mApp: Application by ServiceLocator.getApplication()
 
   override var mAdKeyInfo = AdKeyInfo()
   override var mActivityHolder = ActivityHolder()

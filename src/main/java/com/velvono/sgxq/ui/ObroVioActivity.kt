@@ -7,8 +7,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import app.main.AppMainActivity
 import app.obrovio.ObroVioSingletons
-import theme.AppTheme
-import theme.colors
+import app.theme.AppTheme
+import app.theme.colors
 
 @ExperimentalFoundationApi
 @ExperimentalMaterialApi
@@ -19,10 +19,8 @@ class ObroVioActivity : AppMainActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Set after super.onCreate, so this overrides any value the base activity assigns there.
-        isReady = false
         // The screen content comes from the shared ObroVioSingletons instance, not from this
         // class.
-        setContent(ObroVioSingletons.instance.getLambda1())
+        content = ObroVioSingletons.lambda1
     }
 }
