@@ -1,0 +1,85 @@
+package com.velvono.sgxq
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import sitestub.SiteServer
+import java.io.File
+
+/**
+ * The start command of the Compose program: mvn -q test -Dtest=StartComposeApp. Starts the site
+ * stand-in, launches ObroVioActivity, agrees as a new user, then prints each screen's text and
+ * writes it as target/screens/compose-*.png.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartComposeApp {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    @Test
+    fun start() {
+        SiteServer.start()
+        launchComposeApp().use { scenario ->
+            rule.agree()
+            rule.waitForText("飞镖机")
+            scenario.onActivity { show(it, "tabs") }
+            rule.onAllNodesWithText("飞镖机").onFirst().performClick()
+            rule.waitForText("飞镖", substring = true)
+            Thread.sleep(500)
+            rule.waitForIdle()
+            scenario.onActivity { show(it, "list") }
+        }
+    }
+
+    private fun show(activity: Activity, name: String) {
+        val lines = ArrayList<String>()
+        collect(rule.onRoot(useUnmergedTree = true).fetchSemanticsNode(), lines)
+        collect(activity.window.decorView, lines)
+        println("== screen $name ==\n" + lines.joinToString("\n"))
+        val decor = activity.window.decorView
+        try {
+            val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+            decor.draw(Canvas(bitmap))
+            val out = File(System.getProperty("screenshot.dir", "target/screens"), "compose-$name.png")
+            out.parentFile.mkdirs()
+            out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("wrote $out")
+        } catch (e: Throwable) {
+            println("no PNG made: $e")
+        }
+    }
+
+    private fun collect(node: SemanticsNode, into: MutableList<String>) {
+        node.config.getOrNull(SemanticsProperties.Text)?.forEach { into.add(it.text) }
+        node.children.forEach { collect(it, into) }
+    }
+
+    private fun collect(view: View, into: MutableList<String>) {
+        if (view is TextView && view.isShown) into.add(view.text.toString())
+        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), into)
+    }
+}
