@@ -62,12 +62,6 @@ import core.ChannelUtil
 import core.ScreenMetrics
 import icons.CloseIcon
 import kotlinx.coroutines.delay
-import me.onebone.toolbar.CollapsingToolbarScaffold
-import me.onebone.toolbar.CollapsingToolbarScaffoldScope
-import me.onebone.toolbar.CollapsingToolbarScaffoldState
-import me.onebone.toolbar.CollapsingToolbarScope
-import me.onebone.toolbar.ScrollStrategy
-import me.onebone.toolbar.rememberCollapsingToolbarScaffoldState
 import selfad.AdInfo
 import selfad.SelfAdManager
 import selfad.WebPage
@@ -746,25 +740,6 @@ fun SelfAdView(
             }
         }
 
-    }
-}
-
-@Composable
-fun CollapsingToolBar(
-    head: @Composable CollapsingToolbarScope.() -> Unit,
-    state: CollapsingToolbarScaffoldState = rememberCollapsingToolbarScaffoldState(),
-    body: @Composable CollapsingToolbarScaffoldScope.() -> Unit = {},
-) {
-
-    CollapsingToolbarScaffold(
-        modifier = Modifier,
-        state = state,
-        scrollStrategy = ScrollStrategy.EnterAlways,
-        toolbar = {
-            head()
-        }
-    ) {
-        body()
     }
 }
 
