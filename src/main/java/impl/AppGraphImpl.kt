@@ -3,6 +3,8 @@ package impl
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
+import coil.Coil
+import coil.ImageLoader
 import graph.AppGraph
 
 /**
@@ -13,6 +15,8 @@ class AppGraphImpl : AppGraph {
 
     override fun inject(app: Application) {
         settings = app.getSharedPreferences("remote_config", Context.MODE_PRIVATE)
+        // Images are fetched like pages, through the spider's client.
+        Coil.setImageLoader(ImageLoader.Builder(app).okHttpClient(spider.client).build())
     }
 
     override fun init() {

@@ -30,7 +30,7 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.shape.RoundedCornerShape
 import com.lanmetec.component.JsonUtils
 import app.media.HtmlGetter
-import app.ad.AppContext
+import com.lanmetec.component.AppContext
 import app.ad.ScreenInfo
 import app.common.StatusBarSpacer
 import app.common.TitleBar
@@ -43,6 +43,7 @@ import app.widget.NetImage
 import app.widget.SpacerLine
 import coil.request.ImageRequest
 import coil.Coil
+import coil.size.Size
 import org.json.JSONObject
 
 @ExperimentalFoundationApi
@@ -83,7 +84,7 @@ fun ObroVioDetailScreen(key: MutableState<String>) {
             LaunchedEffect(url) {
                 val htmlGetter = HtmlGetter()
                 // keep only the part between the content box and the list box
-                html.value = htmlGetter.load("https://$url").replaceImages().getHtml()
+                html.value = htmlGetter.load("https://$url").replaceImages().html
                     .substringAfter("<div class=\"content-box\">").substringBefore("<div class=\"list-box\">")
                 uiLogger().log {
                     "html.value = ${html.value}"
@@ -102,10 +103,10 @@ fun ObroVioDetailScreen(key: MutableState<String>) {
                 JsonUtils.getObjectList(JsonUtils.getObject(detail, "detail"), "blog")
                     .forEachIndexed { _, item: JSONObject ->
                         val cover = JsonUtils.getStringOrDefault(item, "cover", "")
-                        val request = ImageRequest.Builder(AppContext.get())
+                        val request = ImageRequest.Builder(AppContext.getContext())
                             .data(cover)
                             .build()
-                        Coil.imageLoader(AppContext.get()).enqueue(request)
+                        Coil.imageLoader(AppContext.getContext()).enqueue(request)
                     }
             }
             // The first lambda is the collapsing header, and the trailing lambda is the scrolling
@@ -133,7 +134,7 @@ fun ObroVioDetailScreen(key: MutableState<String>) {
                         modifier = Modifier
                             .fillMaxWidth(1f)
                             .height(200.dp),
-                        size = v.b_2.a(ScreenInfo.width(), ScreenInfo.width()),
+                        size = Size(ScreenInfo.width(), ScreenInfo.width()),
                         contentScale = ContentScale.Crop
                     )
                     SpacerLine(
@@ -198,7 +199,7 @@ fun ObroVioDetailScreen(key: MutableState<String>) {
                                                 .wrapContentHeight()
                                                 .background(color = AppTheme.colors.onBackground.copy(alpha = 0.3f))
                                                 .fillMaxWidth(1f),
-                                            size = v.b_2.a(ScreenInfo.width(), ScreenInfo.width()),
+                                            size = Size(ScreenInfo.width(), ScreenInfo.width()),
                                             contentScale = ContentScale.FillWidth
                                         )
                                     }

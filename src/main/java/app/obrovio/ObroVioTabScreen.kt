@@ -86,7 +86,7 @@ fun ObroVioTabScreen(detailInfo: MutableState<String>) {
             if (searchValue.value.isBlank()) {
                 PlaneListScreen(detailInfo, searchTag)
             } else {
-                ObroVioList(detailInfo, searchValue)
+                ObroVioListScreen(detailInfo, searchValue)
             }
             // The tag buttons appear only while no title is selected.
             val startPlaying = searchValue.value == ""

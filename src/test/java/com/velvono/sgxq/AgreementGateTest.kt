@@ -4,9 +4,8 @@ import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.lifecycle.Lifecycle
 import org.junit.After
-import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,8 +27,7 @@ class AgreementGateTest {
         launchComposeApp().use {
             rule.onNodeWithText("飞镖机").assertDoesNotExist()
             rule.onNodeWithText("不同意").performClick()
-            rule.waitForIdle()
-            assertEquals(Lifecycle.State.DESTROYED, it.state)
+            it.onActivity { activity -> assertTrue(activity.isFinishing) }
         }
         launchComposeApp().use {
             rule.onNodeWithText("飞镖机").assertDoesNotExist()

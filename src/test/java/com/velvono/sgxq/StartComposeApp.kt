@@ -14,6 +14,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
 import org.junit.After
 import org.junit.Rule
 import org.junit.Test
@@ -46,13 +47,25 @@ class StartComposeApp {
         launchComposeApp().use { scenario ->
             rule.agree()
             rule.waitForText("飞镖机")
-            scenario.onActivity { show(it, "tabs") }
+            show(scenario, "tabs")
+            rule.onAllNodesWithText("宽翼滑翔机").onFirst().performClick()
+            show(scenario, "plane")
+            rule.onAllNodesWithText("返回").onFirst().performClick()
             rule.onAllNodesWithText("飞镖机").onFirst().performClick()
-            rule.waitForText("飞镖", substring = true)
-            Thread.sleep(500)
-            rule.waitForIdle()
-            scenario.onActivity { show(it, "list") }
+            rule.waitForText("尖头飞镖")
+            show(scenario, "list")
+            rule.onAllNodesWithText("尖头飞镖").onFirst().performClick()
+            show(scenario, "article")
         }
+    }
+
+    private fun show(scenario: ActivityScenario<*>, name: String) {
+        // lets the pages and images that are on their way arrive
+        repeat(10) {
+            Thread.sleep(100)
+            rule.waitForIdle()
+        }
+        scenario.onActivity { show(it, name) }
     }
 
     private fun show(activity: Activity, name: String) {
