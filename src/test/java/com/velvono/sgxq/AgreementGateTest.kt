@@ -4,7 +4,10 @@ import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import app.ad.AdConfigure
+import com.bytedance.msdk.api.v2.GMMediationAdSdk
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -33,6 +36,9 @@ class AgreementGateTest {
             rule.onNodeWithText("飞镖机").assertDoesNotExist()
             rule.agree()
             rule.onNodeWithText("飞镖机").assertIsDisplayed()
+            // after agreement the ad keys of the asset reach the ad manager, which starts the SDK
+            assertEquals("5100001", AdConfigure.adMgr.mAdKeyInfo.appId)
+            assertTrue(GMMediationAdSdk.configLoadSuccess())
         }
         launchComposeApp().use {
             rule.onNodeWithText("同意").assertDoesNotExist()

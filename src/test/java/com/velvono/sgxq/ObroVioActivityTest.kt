@@ -1,12 +1,5 @@
 package com.velvono.sgxq
 
-import android.app.Activity
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
@@ -14,7 +7,6 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import com.velvono.sgxq.ui.ObroVioActivity
@@ -96,22 +88,12 @@ class ObroVioActivityTest {
 
     private fun shownPlanes(): List<String> {
         val names = planes.map { it.getString("name") }.toSet()
-        val texts = ArrayList<String>()
-        fun walk(node: SemanticsNode) {
-            node.config.getOrNull(SemanticsProperties.Text)?.forEach { texts.add(it.text) }
-            node.children.forEach { walk(it) }
-        }
-        walk(rule.onRoot(useUnmergedTree = true).fetchSemanticsNode())
-        return texts.filter { it in names }
+        return rule.screenTexts().filter { it in names }
     }
 
     private fun viewText(): String {
-        val out = StringBuilder()
-        fun walk(view: View) {
-            if (view is TextView && view.isShown) out.append(view.text)
-            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
-        }
-        scenario.onActivity { activity: Activity -> walk(activity.window.decorView) }
-        return out.toString()
+        var text = ""
+        scenario.onActivity { text = it.viewTexts().joinToString("\n") }
+        return text
     }
 }

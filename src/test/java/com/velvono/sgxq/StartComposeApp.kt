@@ -3,16 +3,9 @@ package com.velvono.sgxq
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import org.junit.After
@@ -69,9 +62,7 @@ class StartComposeApp {
     }
 
     private fun show(activity: Activity, name: String) {
-        val lines = ArrayList<String>()
-        collect(rule.onRoot(useUnmergedTree = true).fetchSemanticsNode(), lines)
-        collect(activity.window.decorView, lines)
+        val lines = rule.screenTexts() + activity.viewTexts()
         println("== screen $name ==\n" + lines.joinToString("\n"))
         val decor = activity.window.decorView
         try {
@@ -84,15 +75,5 @@ class StartComposeApp {
         } catch (e: Throwable) {
             println("no PNG made: $e")
         }
-    }
-
-    private fun collect(node: SemanticsNode, into: MutableList<String>) {
-        node.config.getOrNull(SemanticsProperties.Text)?.forEach { into.add(it.text) }
-        node.children.forEach { collect(it, into) }
-    }
-
-    private fun collect(view: View, into: MutableList<String>) {
-        if (view is TextView && view.isShown) into.add(view.text.toString())
-        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), into)
     }
 }
