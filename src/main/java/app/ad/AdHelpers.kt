@@ -41,7 +41,7 @@ object ScreenInfo {
     fun width(): Int = AppContext.getContext().resources.displayMetrics.widthPixels
 }
 
-enum class Manufacturer { HUAWEI, HONOR, XIAOMI, OPPO, VIVO }
+enum class Manufacturer { HUAWEI }
 
 object DeviceInfo {
     fun appVersion(): String {
