@@ -60,9 +60,7 @@ object AdUtil {
      * stamps the key now.
      */
     fun checkInterval(key: String, seconds: Long, block: () -> Unit) {
-        val prefs = AppUtils.getPrefs()
-        val stamp = prefs.getLong("interval_$key")
-        if (stamp > 0 && Clock.now() - stamp < seconds * 1000) block() else prefs.putLong("interval_$key", Clock.now())
+        if (AppUtils.freeze("interval_$key", seconds) { } == null) block()
     }
 }
 
