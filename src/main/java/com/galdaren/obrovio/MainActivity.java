@@ -25,7 +25,7 @@ public final class MainActivity extends AbsMainActivity {
         AdMgr.INSTANCE.setVip();
         ShareFragment.Companion.setShareEnabled(false);
         GameDetailFragment.Companion.setDetailEnabled(true);
-        BaseGameItemHolder.Companion.setRequest(ImageLoader.Companion.getDefaultRequest());
+        BaseGameItemHolder.Companion.setRequest(ImageLoader.INSTANCE.getDefaultRequest());
         BaseGameDetailHolder.Companion.setGameIconWidth(Res.INSTANCE.dimen2px(R.dimen.icon_big));
         super.onCreate(bundle);
     }

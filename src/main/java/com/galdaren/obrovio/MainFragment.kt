@@ -8,7 +8,7 @@ import com.galdaren.obrovio.fragment.obrovio.ObroVioFavFragment
 import com.galdaren.obrovio.fragment.obrovio.ObroVioViewPagerFragment
 import com.velvono.data.Res
 import com.velvono.ui.fragment.BaseMainFragment
-import com.velvono.ui.fragment.helper.FragmentRouter
+import com.velvono.ui.fragment.router.FragmentRouter
 import com.velvono.ui.fragment.tab_topic.TabTopicFragment
 
 /**

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.velvono.state.AdState
+import com.velvono.util.AdState
 import com.velvono.ad.base.AdMgr
 import com.velvono.common.R
 import com.velvono.data.Res

@@ -10,7 +10,7 @@ import com.velvono.common.R
 import com.velvono.data.Res
 import com.velvono.data.info.AdKeyInfo
 import com.velvono.data.info.adapter.RoleFactory
-import com.velvono.ui.fragment.helper.FragmentRouter
+import com.velvono.ui.fragment.router.FragmentRouter
 import com.zyyoona7.extensions.g
 import org.jetbrains.anko.doAsync
 

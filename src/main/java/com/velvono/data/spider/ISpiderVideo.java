@@ -1,12 +1,10 @@
 package com.velvono.data.spider;
 
 import kotlin.jvm.functions.Function0;
-import kotlin.Metadata;
 import kotlin.Unit;
 
-import com.velvono.common.JsWebViewHelper;
+import com.velvono.util.JsWebViewHelper;
 
-@Metadata
 public interface ISpiderVideo extends ISpider {
         /**
          * Adds playback of the given url through the supplied JsWebViewHelper.

@@ -3,8 +3,8 @@ package com.velvono.data.spider
 import android.os.Parcel
 import android.os.Parcelable
 import com.velvono.utils.AdPlatformRegistry
-import com.velvono.utils.AppGlobals
-import com.velvono.utils.TextCleaner
+import com.velvono.util.AppGlobals
+import com.velvono.util.TextCleaner
 import com.velvono.common.R
 import com.velvono.data.GlobeSetting
 import com.velvono.data.Res

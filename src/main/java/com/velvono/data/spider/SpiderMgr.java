@@ -3,9 +3,8 @@ package com.velvono.data.spider;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Metadata;
 
-import com.velvono.common.AppGlobals;
+import com.velvono.util.AppGlobals;
 import com.velvono.data.info.base.IRole;
 import com.velvono.data.spider.spiders.BilibiliSearchSpider;
 import com.velvono.data.spider.spiders.FengSearchSpider;
@@ -25,7 +24,6 @@ import java.util.Map;
 /**
  * 数据爬虫的管理类
  */
-@Metadata
 public final class SpiderMgr {
     /**
      * Set on the first successful lookup and reused by every later call on this instance.
@@ -81,7 +79,6 @@ public final class SpiderMgr {
         return new ArrayList<>();
     }
 
-    @Metadata
     public static final class Companion {
         private Companion() {
         }

@@ -32,7 +32,7 @@ import com.velvono.data.info.base.IRole
 import com.velvono.mvp.BaseMvpFragment
 import com.velvono.mvp.BasePresenter
 import com.velvono.ui.fragment.SendMsgFragment
-import com.velvono.ui.fragment.navigation.FragmentRouter
+import com.velvono.ui.fragment.router.FragmentRouter
 import com.velvono.ui.fragment.comment.ReplyFragment
 import com.velvono.ui.fragment.share.ShareFragment
 import com.velvono.ui.view.CoordinatorTabLayout

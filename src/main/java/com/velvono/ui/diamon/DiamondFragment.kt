@@ -18,8 +18,8 @@ import com.velvono.data.spider.spiders.ToutiaoAuthorSpider
 import com.velvono.glide.ImageLoader
 import com.velvono.ui.base.BaseFragment
 import com.velvono.ui.view.LoadingView
-import com.velvono.web.JsWebViewHelper
-import com.velvono.web.UserAgentProvider
+import com.velvono.util.JsWebViewHelper
+import com.velvono.util.UserAgentProvider
 
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread

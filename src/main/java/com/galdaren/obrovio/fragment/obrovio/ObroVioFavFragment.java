@@ -12,7 +12,7 @@ import com.velvono.data.info.base.IRole;
 import com.velvono.mvp.BasePresenter;
 import com.velvono.ui.base.BaseFragmentHost;
 import com.velvono.ui.base.RoleFragment;
-import com.velvono.ui.fragment.common.TabCoordinator;
+import com.velvono.ui.fragment.helper.TabCoordinator;
 import com.velvono.ui.view.ToolbarDelegate;
 import com.velvono.ui.view.ToolbarHint;
 

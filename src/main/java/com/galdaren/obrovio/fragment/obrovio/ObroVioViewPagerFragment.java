@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.velvono.ui.base.RoleFragment;
 import com.velvono.ui.base.ViewPagerFragment;
-import com.velvono.ui.fragment.common.TabCoordinator;
+import com.velvono.ui.fragment.helper.TabCoordinator;
 import com.velvono.ui.fragment.news.MandiNewsSingleFragment;
 
 import java.util.ArrayList;

@@ -5,7 +5,6 @@ import android.widget.ImageView;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Metadata;
 
 import com.bumptech.glide.request.RequestOptions;
 import com.velvono.glide.ImageLoader;
@@ -13,7 +12,6 @@ import com.velvono.glide.ImageLoader;
 /**
  * Base holder for items that show images. bind only forwards to AbsViewHolder.
  */
-@Metadata
 public abstract class AbsImageViewHolder<T> extends AbsViewHolder<T> {
         private static RequestOptions mRequestOptions;
 
@@ -43,7 +41,6 @@ public abstract class AbsImageViewHolder<T> extends AbsViewHolder<T> {
             ImageLoader.INSTANCE.load(url, imageView, mRequestOptions);
         }
 
-        @Metadata
         public static final class Companion {
             private Companion() {
             }

@@ -2,9 +2,7 @@ package com.velvono.data.info.base;
 
 import android.view.View;
 
-import kotlin.Metadata;
 
-@Metadata
 public interface IBlockDelegate {
         /**
          * Returns the view this delegate works with. setMView replaces it.

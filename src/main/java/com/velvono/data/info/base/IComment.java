@@ -1,8 +1,6 @@
 package com.velvono.data.info.base;
 
-import kotlin.Metadata;
 
-@Metadata
 public interface IComment {
         /**
          * Counts are strings, so callers format or parse them themselves.

@@ -1,10 +1,8 @@
 package com.velvono.data.info.base;
 
-import kotlin.Metadata;
 
 import com.velvono.data.spider.SpiderTools;
 
-@Metadata
 public interface IHtml {
         /**
          * Pairs a page url with the parser type chosen for it.

@@ -1,13 +1,11 @@
 package com.velvono.data.info.base;
 
-import kotlin.Metadata;
 
 import java.util.ArrayList;
 
 /**
  * Common shape of a list item, covering text, time, images, ad flag and span size.
  */
-@Metadata
 public interface IRole {
     public String getName();
 
@@ -61,7 +59,6 @@ public interface IRole {
      * Each constant carries a view type code unrelated to its ordinal, so map by getViewType, not
      * ordinal(). All codes differ; keep new ones distinct so a code leads back to one constant.
      */
-    @Metadata
     public enum TYPE {
         BAIDU_NATIVE(7000),
         AD(8000),

@@ -2,7 +2,7 @@ package com.velvono.data.spider.spiders
 
 import com.alibaba.fastjson.JSONObject
 import com.velvono.util.JsWebViewHelper
-import com.velvono.util.JsonUtil
+import com.velvono.util.JsonUtils
 import com.velvono.util.TextCleaner
 import com.velvono.util.TimeFormatter
 import com.velvono.data.Umeng
@@ -12,7 +12,7 @@ import com.velvono.data.spider.ISpiderVideo
 import com.velvono.data.spider.ParamsHelper
 import com.velvono.data.spider.SpiderMandi
 import com.velvono.data.spider.SpiderTools
-import com.velvono.ui.fragment.base.FragmentRouter
+import com.velvono.ui.fragment.router.FragmentRouter
 import com.zyyoona7.extensions.g
 import java.net.URLEncoder
 import org.jetbrains.anko.doAsync
@@ -97,7 +97,7 @@ class BilibiliSearchSpider : ISpiderVideo {
         // When the remote config carries this marker, its detail URL template is loaded with @aid@
         // replaced, and the cid lookup is skipped.
         if (umeng.contains("bilibibli_error")) {
-            var url = JsonUtil.obj(umeng).getString("bilibibli_video_detail_url")
+            var url = JsonUtils.obj(umeng).getString("bilibibli_video_detail_url")
             url = url.replace("@aid@", aid, false)
             jsWebviewHelper.mUrl = (url)
             jsWebviewHelper.loadJs("")

@@ -10,7 +10,7 @@ import com.velvono.data.spider.ISpider
 import com.velvono.data.spider.ParamsHelper
 import com.velvono.data.spider.SpiderMandi
 import com.velvono.data.spider.SpiderTools
-import com.velvono.ui.fragment.util.FragmentRouter
+import com.velvono.ui.fragment.router.FragmentRouter
 import com.zyyoona7.extensions.g
 
 /**

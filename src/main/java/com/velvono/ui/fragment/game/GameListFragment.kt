@@ -20,7 +20,7 @@ import com.velvono.mvp.BasePresenter
 import com.velvono.ui.base.BaseFragmentHost
 import com.velvono.ui.base.RoleFragment
 import com.velvono.ui.fragment.SendMsgFragment
-import com.velvono.ui.fragment.helper.FragmentRouter
+import com.velvono.ui.fragment.router.FragmentRouter
 import com.velvono.ui.fragment.helper.TabCoordinator
 import com.velvono.ui.fragment.publish.PublishListFragment
 import com.velvono.ui.view.ToolbarDelegate

@@ -37,11 +37,17 @@ import org.jetbrains.anko.uiThread
 class WebViewFragment : RoleFragment(), BaseFragmentHost.Listener {
     // 文章信息
     class WebViewInfo(
-            override var parserType: SpiderTools.PARSER = SpiderTools.PARSER.TOUTIAO,
-            override var type: IRole.TYPE = IRole.TYPE.WEBVIEW,
-            override var url: String = ""
+            parserType: SpiderTools.PARSER = SpiderTools.PARSER.TOUTIAO,
+            type: IRole.TYPE = IRole.TYPE.WEBVIEW,
+            url: String = ""
     ) : SimpleRoleInfo(), IHtml {
-        var content: String = ""
+        private var mParserType = parserType
+        private var mUrl = url
+        init { this.type = type }
+        override fun getParserType() = mParserType
+        override fun setParserType(parser: SpiderTools.PARSER) { mParserType = parser }
+        override fun getUrl() = mUrl
+        override fun setUrl(url: String) { mUrl = url }
         var parsedHtml: String = ""
         var imgsEnabled: Boolean = true
     }

@@ -3,7 +3,7 @@ package com.velvono.data.info.adapter.holder
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.velvono.web.JsWebViewHelper
+import com.velvono.util.JsWebViewHelper
 import com.velvono.common.R
 import com.velvono.data.Umeng
 import com.velvono.data.info.base.AbsViewHolder

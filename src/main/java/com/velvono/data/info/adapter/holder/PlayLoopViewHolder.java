@@ -19,7 +19,7 @@ import com.velvono.data.info.base.IRole;
 import com.velvono.data.spider.SpiderMandi;
 import com.velvono.glide.ImageLoader;
 import com.velvono.ui.FavAbleFragment;
-import com.velvono.ui.fragment.navigation.FragmentRouter;
+import com.velvono.ui.fragment.router.FragmentRouter;
 import com.velvono.ui.view.LoopView;
 import com.zhouwei.mzbanner.holder.MZHolderCreator;
 import com.zhouwei.mzbanner.holder.MZViewHolder;

@@ -3,7 +3,7 @@ package com.velvono.data.info.adapter.holder;
 import android.view.View;
 
 import com.velvono.ui.fragment.MainSettingFragment;
-import com.velvono.ui.fragment.navigation.FragmentRouter;
+import com.velvono.ui.fragment.router.FragmentRouter;
 
 import me.yokeyword.fragmentation.SupportFragment;
 

@@ -1,0 +1,5 @@
+package com.velvono.ui.base
+
+interface RoleContract {
+    interface View : BaseFragmentHost.Listener
+}

@@ -1,0 +1,6 @@
+package com.velvono.util
+
+object LogTags {
+    fun adTag() = "obrovio_ad"
+    fun layoutTag() = "obrovio_layout"
+}
