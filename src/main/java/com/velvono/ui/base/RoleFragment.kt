@@ -92,7 +92,7 @@ abstract class RoleFragment<view : BaseFragmentHost.Listener, presenter : BasePr
             adapter = mAdapter
             // Recycled holders release their resources through destory().
             setRecyclerListener { holder ->
-                if (holder is AbsViewHolder) {
+                if (holder is AbsViewHolder<*>) {
                     holder.destory()
                 }
             }
@@ -510,6 +510,7 @@ abstract class RoleFragment<view : BaseFragmentHost.Listener, presenter : BasePr
     companion object {
         private var loading: Boolean = false
         private var ads = ArrayList<AdInfo>()
+        fun setup(act: Activity) { requestNativeAds(act) }
 
         fun requestNativeAds(it: Activity) {
             if (isLoading()) {

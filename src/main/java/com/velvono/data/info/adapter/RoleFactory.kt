@@ -5,7 +5,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.velvono.common.R
+import com.velvono.data.info.adapter.holder.BaseMediaHDHolder
+import com.velvono.data.info.adapter.holder.CommentViewHolder
 import com.velvono.data.info.adapter.holder.FilterHolder
+import com.velvono.data.info.adapter.holder.ReplyViewHolder
+import com.velvono.data.info.adapter.holder.TopicVideoItemHolder
+import com.velvono.data.info.adapter.holder.TopicViewHolder
 import com.velvono.data.info.base.AbsViewHolder
 import com.velvono.data.info.base.IRole
 
@@ -24,6 +29,21 @@ class RoleFactory {
         // lists register only the click of their filter rows
         registLayout(IRole.TYPE.FILTER, R.layout.item_filter_img)
         registHolder(IRole.TYPE.FILTER) { FilterHolder(it) }
+        // the comment, topic and favourite rows look alike in every list that shows them
+        registLayout(IRole.TYPE.COMMENT, R.layout.item_comment)
+        registHolder(IRole.TYPE.COMMENT) { CommentViewHolder(it) }
+        for (type in listOf(IRole.TYPE.REPLY, IRole.TYPE.SEND, IRole.TYPE.RECEIVE)) {
+            registLayout(type, R.layout.item_comment)
+            registHolder(type) { ReplyViewHolder(it) }
+        }
+        registLayout(IRole.TYPE.TOPIC, R.layout.item_topic)
+        registHolder(IRole.TYPE.TOPIC) { TopicViewHolder(it) }
+        registLayout(IRole.TYPE.TOPIC_VIDEO, R.layout.item_topic_video)
+        registHolder(IRole.TYPE.TOPIC_VIDEO) { TopicVideoItemHolder(it) }
+        for (type in listOf(IRole.TYPE.ARTICLE, IRole.TYPE.VIDEO)) {
+            registLayout(type, R.layout.item_media_hd)
+            registHolder(type) { BaseMediaHDHolder(it) }
+        }
     }
 
     fun registLayout(type: IRole.TYPE, layoutId: Int) {

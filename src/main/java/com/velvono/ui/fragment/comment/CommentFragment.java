@@ -54,7 +54,7 @@ public final class CommentFragment extends RoleFragment implements RoleContract.
             String string2 = arguments.getString(argTopicKey);
             commentPresenter2.setTopicKey(string2);
             CommentPresenter commentPresenter3 = getCommentPresenter();
-            String string3 = arguments.getString(argTopicTitle);
+            String string3 = arguments.getString(argTopicUrl);
             commentPresenter3.setTopicUrl(string3);
             startRefresh();
         }

@@ -15,8 +15,6 @@ final class SettingsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // mask 1 leaves the boolean argument at its default
-        FragmentRouter.INSTANCE.start((SupportFragment) MainSettingFragment.Companion.newInstance$default(
-                MainSettingFragment.Companion, false, 1, null));
+        FragmentRouter.INSTANCE.start((SupportFragment) MainSettingFragment.Companion.newInstance(false));
     }
 }

@@ -1,0 +1,11 @@
+package com.velvono.data.changyan
+
+import android.app.Activity
+import commentstub.CommentStore
+
+object CySdk {
+    // starts the comment service (the in-process stand-in loads its topics)
+    fun init(activity: Activity) {
+        CommentStore.open(activity.applicationContext)
+    }
+}
