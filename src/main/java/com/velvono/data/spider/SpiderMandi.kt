@@ -59,7 +59,7 @@ class SpiderMandi {
                     AdPlatformRegistry
                             .createByName("com.foreign.video.youtube.YoutubePlayerFragment", "setParseInfo", parse) as ISupportFragment
                 }
-                else -> DiamondFragment.createFragment(parse)
+                else -> DiamondFragment.newInstance(parse)
             }
         }
     }

@@ -23,7 +23,7 @@ class G4399Wenda : ISpider {
                 role.name = (group[2]?.value?: "")
                 formatRole(role)
             },
-            convertContent = { html ->
+            htmlformat = { html ->
                 TextCleaner.extract(html, "<ul class=\"level cf\"  rel=\"asc\">", " <div class=\"loadmore\">", true)?: ""
             }
         )

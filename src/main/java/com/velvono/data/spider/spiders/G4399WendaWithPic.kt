@@ -30,7 +30,7 @@ class G4399WendaWithPic : ISpider {
                 role.name = (group[3]?.value?:"")
                 formatRole(role)
             },
-            convertContent = { html ->
+            htmlformat = { html ->
                 TextCleaner.extract(html, "<em>游戏问答</em>", "</ul>", false) ?: ""
             }
         )

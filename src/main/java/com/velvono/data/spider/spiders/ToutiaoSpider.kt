@@ -109,7 +109,7 @@ class ToutiaoSpider : ISpider {
         }
         val url = "https://www.toutiao.com/api/pc/media_hot/?media_id=$keyWord"
         val infos = ArrayList<IRole>()
-        val json = SpiderTools.loadMediaInfos(url, listOf("data", "hot_articles"))
+        val json = SpiderTools.loadMediaInfos(url, arrayListOf("data", "hot_articles"))
         if (json != null) {
             json.forEach {
                 if (it is JSONObject) {
