@@ -43,7 +43,7 @@ class MainFragment : BaseMainFragment() {
             }
             1-> {
                 var tutorialFragment = findFragment(ObroVioViewPagerFragment::class.java)
-                showFragment(tutorialFragment) { ObroVioViewPagerFragment.createFragment() }
+                showFragment(tutorialFragment) { ObroVioViewPagerFragment.Companion.newInstance() }
             }
             2 ->{
                 // This local shadows the property, so the factory below assigns through

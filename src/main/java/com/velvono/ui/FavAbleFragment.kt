@@ -43,11 +43,11 @@ class FavAbleFragment : BaseFragment() {
 
             // The titles list always holds a single entry, the comment_new string.
             val key2val = ArrayList<String>()
-            val titlesKey = ViewPagerFragment.getTitleArgName()
+            val titlesKey = ViewPagerFragment.titlesKey
             key2val.add(Res.str(R.string.comment_new))
 
             bundle.putStringArrayList(titlesKey, key2val)
-            bundle.putString(WebViewFragment.getTopicKeyArgName(), topicKey)
+            bundle.putString(WebViewFragment.getTopicKeyArg(), topicKey)
 
             val fragment = FavAbleFragment()
             fragment.arguments = bundle
@@ -105,7 +105,7 @@ class FavAbleFragment : BaseFragment() {
 
         if (null == webViewFragment) {
             // create WebViewFragment
-            val topicKey: String = arguments?.getString(WebViewFragment.getTopicKeyArgName()) ?: ""
+            val topicKey: String = arguments?.getString(WebViewFragment.getTopicKeyArg()) ?: ""
             val fragment = WebViewFragment.newInstance(parserInfo, topicKey)
             // Replaces any bundle set by newInstance with this fragment's own, which carries the
             // parser, titles and topic keys.
@@ -119,7 +119,7 @@ class FavAbleFragment : BaseFragment() {
             // binds again so the icon stays in step.
             fragment.bindShareLayout(FavoriteMgr.getFavoritedDrawableID(parserInfo))
 
-            fragment.setClickHandler {
+            fragment.clickHandler = {
                 FavoriteMgr.onClickFav(parserInfo)
                 fragment.bindShareLayout(FavoriteMgr.getFavoritedDrawableID(parserInfo))
             }

@@ -510,7 +510,7 @@ abstract class RoleFragment<view : BaseFragmentHost.Listener, presenter : BasePr
     companion object {
         private var loading: Boolean = false
         private var ads = ArrayList<AdInfo>()
-        fun setup(act: Activity) { requestNativeAds(act) }
+        fun setup(act: Activity) { com.velvono.data.spider.SpiderMgr.Companion(null).register(); requestNativeAds(act) }
 
         fun requestNativeAds(it: Activity) {
             if (isLoading()) {

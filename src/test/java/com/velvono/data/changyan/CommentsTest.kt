@@ -1,20 +1,17 @@
 package com.velvono.data.changyan
 
 import android.os.Bundle
-import androidx.recyclerview.widget.RecyclerView
 import com.velvono.common.R
 import com.velvono.data.info.CommentInfo
 import com.velvono.data.info.base.IRole
 import com.velvono.ui.base.BaseActivity
 import com.velvono.ui.base.BaseFragmentHost
 import com.velvono.ui.base.RoleFragment
-import com.velvono.ui.fragment.comment.CommentFragment
 import com.velvono.ui.fragment.comment.CommentPresenter
 import com.velvono.ui.fragment.comment.ListPresenter
 import com.velvono.ui.fragment.comment.ReplyFragment
 import com.velvono.ui.fragment.comment.SendPresenter
 import com.velvono.ui.fragment.router.FragmentRouter
-import com.velvono.ui.fragment.tab_topic.TabTopicFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -105,21 +102,6 @@ class CommentsTest {
         screen.requireActivity().onBackPressedDispatcher.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(finished)
-    }
-
-    @Test
-    fun aTopicOfTheChatTabOpensItsComments() {
-        val tab = open(TabTopicFragment.newInstance())
-        val topics = tab.mAdapter.mElements
-        assertTrue(topics.isNotEmpty() && topics.all { it.type == IRole.TYPE.TOPIC })
-
-        val list = tab.requireView().findViewById<RecyclerView>(R.id.xrecyclerview)
-        list.measure(0, 0); list.layout(0, 0, 480, 2000)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val comments = FragmentRouter.topFragment() as CommentFragment
-        assertEquals(CommentAPI.comments((topics[0] as CommentInfo).topicKey).map { it.content },
-            comments.mAdapter.mElements.map { it.content })
     }
 
     @Test

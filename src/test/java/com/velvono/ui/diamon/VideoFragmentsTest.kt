@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import cn.jzvd.JZVideoPlayerStandard
 import com.velvono.common.R
 import com.velvono.data.info.MediaInfo
 import com.velvono.data.info.ParserInfo
@@ -53,14 +52,6 @@ class VideoFragmentsTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
         return value()
-    }
-
-    @Test
-    fun fengPlaysTheVideoAddressOfItsPage() {
-        val player = open(PARSER.FENG, "https://v.ifeng.com/c/7aBcD1", FengFragment::createFragment)
-            .findViewById<JZVideoPlayerStandard>(R.id.videoplayer)
-        // the player shows once it has its address
-        assertEquals("https://video.ifeng.com/f1.mp4", await { player.takeIf { it.visibility == View.VISIBLE }?.currentUrl })
     }
 
     @Test

@@ -23,16 +23,16 @@ open class TabNewsFragment : ViewPagerFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setFragmentFactory { position ->
+        fragmentFactory = { position ->
             when (position) {
                 0 -> MandiNewsSingleFragment
-                        .newInstance(ParamsHelper.createParams(SpiderMgr.getDOC4399(), "http://news.4399.com/survive/xinde/87119"))
+                        .newInstance(ParamsHelper.createParams(SpiderMgr.Companion(null).getDOC4399(), "http://news.4399.com/survive/xinde/87119"))
                 1 -> MandiNewsSingleFragment
-                        .newInstance(ParamsHelper.createParams(SpiderMgr.getDOC4399(), "http://news.4399.com/survive/wenda/92327"))
+                        .newInstance(ParamsHelper.createParams(SpiderMgr.Companion(null).getDOC4399(), "http://news.4399.com/survive/wenda/92327"))
                 else -> {
-                    // Other positions need ARG_TITLES with at least position + 1 entries; a
+                    // Other positions need titlesKey with at least position + 1 entries; a
                     // missing or short list throws.
-                    val titles = arguments?.getStringArrayList(ViewPagerFragment.ARG_TITLES)!!
+                    val titles = arguments?.getStringArrayList(ViewPagerFragment.titlesKey)!!
                     val title = titles[position]
                     MandiNewsSingleFragment.newInstanceByTitle(title)
                 }

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * A single shared stateless instance that builds a BaseMediaHDHolder for each article row view.
  */
-final class ArticleHolderFactory extends Lambda implements Function1<View, AbsViewHolder<IRole>> {
+final class ArticleHolderFactory extends Lambda<AbsViewHolder<IRole>> implements Function1<View, AbsViewHolder<IRole>> {
     public static final ArticleHolderFactory INSTANCE = new ArticleHolderFactory();
 
     @Override

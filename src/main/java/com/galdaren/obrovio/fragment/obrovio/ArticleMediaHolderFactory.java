@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * A single shared stateless instance that builds a BaseMediaHDHolder for each article row view.
  */
-final class ArticleMediaHolderFactory extends Lambda implements Function1<View, AbsViewHolder<IRole>> {
+final class ArticleMediaHolderFactory extends Lambda<AbsViewHolder<IRole>> implements Function1<View, AbsViewHolder<IRole>> {
     public static final ArticleMediaHolderFactory INSTANCE = new ArticleMediaHolderFactory();
 
     @Override

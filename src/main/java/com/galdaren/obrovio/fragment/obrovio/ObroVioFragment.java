@@ -90,8 +90,7 @@ public final class ObroVioFragment extends RoleFragment implements BaseFragmentH
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         FragmentRegistry.INSTANCE.registerHolders(getMFactory());
-        // mask 2: the second argument keeps its default value
-        FragmentRegistry.registerLayouts$default(FragmentRegistry.INSTANCE, getMFactory(), null, 2, null);
+        FragmentRegistry.INSTANCE.registerLayouts(getMFactory());
         ObroVioSource source = getPresenter().getSource();
         Bundle arguments = getArguments();
         String channel;

@@ -33,7 +33,7 @@ public final class ObroVioViewPagerFragment extends ViewPagerFragment {
             // Bundle this fragment keeps.
             obroVioViewPagerFragment.setArguments(new Bundle());
             Bundle arguments = obroVioViewPagerFragment.getArguments();
-            String key = ViewPagerFragment.Companion.getARG_TITLES();
+            String key = ViewPagerFragment.Companion.getTitlesKey();
             ArrayList<String> list = new ArrayList<>();
             // The list order matches tab positions: index 0 titles tab 0 and index 1 titles tab 1.
             list.add("\u56fe\u6587");
@@ -84,12 +84,12 @@ public final class ObroVioViewPagerFragment extends ViewPagerFragment {
                             Bundle arguments = ObroVioViewPagerFragment.this.getArguments();
                             ArrayList<String> stringArrayList;
                             if (arguments != null) {
-                                stringArrayList = arguments.getStringArrayList(ViewPagerFragment.Companion.getARG_TITLES());
+                                stringArrayList = arguments.getStringArrayList(ViewPagerFragment.Companion.getTitlesKey());
                             } else {
                                 stringArrayList = null;
                             }
                             String title = stringArrayList.get(position);
-                            fragment = MandiNewsSingleFragment.Companion.newInstance(title);
+                            fragment = MandiNewsSingleFragment.Companion.newInstanceByTitle(title);
                             break;
                         }
                 }

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * A single shared stateless instance that builds a FilterHolder for each sort row view.
  */
-final class SortHolderFactory extends Lambda implements Function1<View, AbsViewHolder<IRole>> {
+final class SortHolderFactory extends Lambda<AbsViewHolder<IRole>> implements Function1<View, AbsViewHolder<IRole>> {
     public static final SortHolderFactory INSTANCE = new SortHolderFactory();
 
     @Override

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * A single shared stateless instance that builds a BaseMediaHDHolder for each video row view.
  */
-final class VideoMediaHolderFactory extends Lambda implements Function1<View, AbsViewHolder<IRole>> {
+final class VideoMediaHolderFactory extends Lambda<AbsViewHolder<IRole>> implements Function1<View, AbsViewHolder<IRole>> {
     public static final VideoMediaHolderFactory INSTANCE = new VideoMediaHolderFactory();
 
     @Override

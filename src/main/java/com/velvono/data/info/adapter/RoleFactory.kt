@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.velvono.common.R
+import com.velvono.data.info.ParserInfo
 import com.velvono.data.info.adapter.holder.BaseMediaHDHolder
 import com.velvono.data.info.adapter.holder.CommentViewHolder
 import com.velvono.data.info.adapter.holder.FilterHolder
@@ -13,6 +14,8 @@ import com.velvono.data.info.adapter.holder.TopicVideoItemHolder
 import com.velvono.data.info.adapter.holder.TopicViewHolder
 import com.velvono.data.info.base.AbsViewHolder
 import com.velvono.data.info.base.IRole
+import com.velvono.ui.FavAbleFragment
+import com.velvono.ui.fragment.router.FragmentRouter
 
 /**
  * Per row type: the layout, the holder and the click handlers. A type without a layout gets an
@@ -43,6 +46,7 @@ class RoleFactory {
         for (type in listOf(IRole.TYPE.ARTICLE, IRole.TYPE.VIDEO)) {
             registLayout(type, R.layout.item_media_hd)
             registHolder(type) { BaseMediaHDHolder(it) }
+            registClick(type) { role, _, _ -> FragmentRouter.start(FavAbleFragment.newInstance(ParserInfo().init(role))) }
         }
     }
 

@@ -5,6 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.velvono.common.R
+import com.velvono.data.info.CommentInfo
 import com.velvono.ui.view.SimpleGridView
 
 /**
@@ -29,6 +30,7 @@ abstract class AbsViewHolder<T>(view: View) : RecyclerView.ViewHolder(view) {
         mName?.text = role.name
         mDes?.text = role.content
         mTime?.text = role.time
+        if (role is CommentInfo) mReplayCount?.text = role.replyCount
         val cover = role.cover
         if (!cover.isNullOrEmpty()) mImgView?.let { onLoadAvater(cover, it) } else mImgView?.setImageDrawable(null)
         val imgs = if (mViewGallery || role.imgsSmall.isNullOrEmpty()) role.imgs else role.imgsSmall

@@ -29,7 +29,7 @@ import com.velvono.util.JsonUtils
 import com.velvono.util.TextCleaner
 import org.jetbrains.anko.selector
 
-open class GameListFragment : RoleFragment(), BaseFragmentHost.Listener {
+open class GameListFragment : RoleFragment<BaseFragmentHost.Listener, BasePresenter<BaseFragmentHost.Listener>>(), BaseFragmentHost.Listener {
 
     private var checkedState = false
 
@@ -44,7 +44,7 @@ open class GameListFragment : RoleFragment(), BaseFragmentHost.Listener {
     override fun clearAdapter() {
         // Everything except the SELF_1 publish button is dropped, so the button stays at the top
         // across filter and sort reloads.
-        adapter.removeAllButType(IRole.TYPE.SELF_1)
+        mAdapter.removeAllButType(IRole.TYPE.SELF_1)
     }
 
     private var hideToolbar = false
@@ -103,11 +103,9 @@ open class GameListFragment : RoleFragment(), BaseFragmentHost.Listener {
 
     }
 
-    override val presenterBase: BasePresenter
-        get() = mPresenter
+    override fun getBasePresenter() = mPresenter
 
-    override val sendType: SendMsgFragment.SendType
-        get() = SendMsgFragment.SendType.FILTER
+    override fun getSendType() = SendMsgFragment.SendType.FILTER
 
     fun initPublishItem() {
         val args = arguments
@@ -119,7 +117,7 @@ open class GameListFragment : RoleFragment(), BaseFragmentHost.Listener {
                 FragmentRouter.open(PublishListFragment.newInstance(key))
             }
 
-            appendItems(mutableListOf(info(key)))
+            appendItems(arrayListOf<IRole>(info(key)))
         }
 
     }

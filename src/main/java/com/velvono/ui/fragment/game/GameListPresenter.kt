@@ -10,7 +10,9 @@ import com.velvono.data.info.SimpleRoleInfo
 import com.velvono.data.info.base.IRole
 import com.velvono.mvp.BasePresenter
 import com.velvono.ui.base.BaseFragmentHost
+import com.velvono.ui.base.ICommentAble
 import com.velvono.ui.base.IPageAblePresenter
+import com.velvono.ui.fragment.router.FragmentRouter
 import com.velvono.util.JsonUtils
 
 /**
@@ -18,8 +20,9 @@ import com.velvono.util.JsonUtils
  * row naming the current sort, then the `items` that match [filter] (a filter name, filter_all for
  * every item, or a search text found in the name or pinyin) in descending order of their value for
  * [sort], four a row of the eight-column grid. In pick mode only the items are listed.
+ * ICommentAble only so that RoleFragment binds the send bar, which here (FILTER) takes a search text.
  */
-class GameListPresenter : BasePresenter<BaseFragmentHost.Listener>(), IPageAblePresenter<IRole> {
+class GameListPresenter : BasePresenter<BaseFragmentHost.Listener>(), IPageAblePresenter<IRole>, ICommentAble {
     var mReader: Reader? = null
     var filter = ""
     var sort = ""
@@ -55,11 +58,20 @@ class GameListPresenter : BasePresenter<BaseFragmentHost.Listener>(), IPageAbleP
         mView?.appendItems(rows)
     }
 
-    override fun refreshPage(done: () -> Unit) {
+    // posted, so that rows the fragment adds while it starts (the publish button) stay above the list
+    override fun refreshPage(done: () -> Unit) = FragmentRouter.post {
         reload()
         done()
     }
 
     // the whole list comes with the first page
     override fun loadNextPage(done: (Boolean) -> Unit) = done(true)
+
+    override fun commentCount() = 0
+
+    override fun topicSourceId() = ""
+
+    override fun topicTitle() = ""
+
+    override fun topicUrl() = ""
 }

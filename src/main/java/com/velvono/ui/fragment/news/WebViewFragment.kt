@@ -22,6 +22,7 @@ import com.velvono.data.info.base.AbsViewHolder
 import com.velvono.data.info.base.IHtml
 import com.velvono.data.info.base.IRole
 import com.velvono.data.spider.SpiderTools
+import com.velvono.mvp.BasePresenter
 import com.velvono.ui.FavAbleFragment
 import com.velvono.ui.base.BaseFragmentHost
 import com.velvono.ui.base.RoleFragment
@@ -34,7 +35,7 @@ import org.jetbrains.anko.uiThread
 /**
  * 网页Fragment：显示爬取解析后的文章，或直接加载原网页
  */
-class WebViewFragment : RoleFragment(), BaseFragmentHost.Listener {
+class WebViewFragment : RoleFragment<BaseFragmentHost.Listener, BasePresenter<BaseFragmentHost.Listener>>(), BaseFragmentHost.Listener {
     // 文章信息
     class WebViewInfo(
             parserType: SpiderTools.PARSER = SpiderTools.PARSER.TOUTIAO,
@@ -222,10 +223,10 @@ class WebViewFragment : RoleFragment(), BaseFragmentHost.Listener {
     override
     fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        getMFactory().registLayout(IRole.TYPE.WEBVIEW, R.layout.item_webview)
-        getMFactory().registHolder(IRole.TYPE.WEBVIEW, { WebViewHolder(it) })
+        mFactory.registLayout(IRole.TYPE.WEBVIEW, R.layout.item_webview)
+        mFactory.registHolder(IRole.TYPE.WEBVIEW, { WebViewHolder(it) })
         arguments?.run {
-            parserInfo = getSerializable(FavAbleFragment.parserArgKey) as ParserInfo
+            parserInfo = getSerializable(FavAbleFragment.getParserArgKey()) as ParserInfo
             presenter.apply {
                 topicUrl = ""
                 topicKey = parserInfo.topicKey
@@ -274,7 +275,7 @@ class WebViewFragment : RoleFragment(), BaseFragmentHost.Listener {
 
         fun newInstance(parserInfo: ParserInfo, topicKey: String = ""): WebViewFragment {
             val params = Bundle()
-            params.putSerializable(FavAbleFragment.parserArgKey, parserInfo)
+            params.putSerializable(FavAbleFragment.getParserArgKey(), parserInfo)
             params.putString(getTopicKeyArg(), topicKey)
             val fragment = WebViewFragment()
             fragment.arguments = params
@@ -283,7 +284,7 @@ class WebViewFragment : RoleFragment(), BaseFragmentHost.Listener {
     }
 
     private val presenter = WebViewPresenter()
-    override fun getMvpView(): WebViewPresenter {
+    override fun getBasePresenter(): WebViewPresenter {
         return presenter
     }
 

@@ -135,9 +135,7 @@ public final class PlayLoopViewHolder
                     image.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
-                            // mask 2 leaves the second argument at its default
-                            FragmentRouter.INSTANCE.start((SupportFragment) FavAbleFragment.Companion.newInstance$default(
-                                    FavAbleFragment.Companion, new ParserInfo().init(data), null, 2, null));
+                            FragmentRouter.INSTANCE.start(FavAbleFragment.Companion.newInstance(new ParserInfo().init(data), ""));
                         }
                     });
                 }
@@ -240,7 +238,6 @@ public final class PlayLoopViewHolder
         // Every bind starts a new background load. The banner content comes from that load, not
         // from element.
         super.bind(element);
-        // mask 1 keeps the default exception handler
-        AsyncKt.doAsync$default(this, null, new LoopNewsLoader(this), 1, null);
+        AsyncKt.doAsync(this, null, new LoopNewsLoader(this));
     }
 }
