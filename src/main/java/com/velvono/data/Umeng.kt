@@ -5,7 +5,7 @@ import android.widget.Toast
 import com.alibaba.fastjson.JSONObject
 import com.velvono.util.JsonUtils
 
-/** The online parameters, served from the local settings asset config/umeng.json (PROJECT.md). */
+/** The online parameters, served from the local settings asset config/umeng.json. */
 object Umeng {
     @Volatile private var cache: JSONObject? = null
     private fun settings() = cache ?: JsonUtils.obj(GlobeSetting.readAssets("config/umeng.json")).also { cache = it }
