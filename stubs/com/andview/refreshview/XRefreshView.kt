@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.FrameLayout
 
-open class XRefreshView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
+open class XRefreshView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 
     open class SimpleXRefreshListener {
         open fun onRefresh(isPullDown: Boolean) {}
@@ -37,13 +37,13 @@ open class XRefreshView @JvmOverloads constructor(context: Context, attrs: Attri
     fun enablePullUpWhenLoadCompleted(enable: Boolean) {} // a load is never marked complete here
     fun setXRefreshViewListener(l: SimpleXRefreshListener) { listener = l }
 
-    fun startRefresh() {
+    private fun startRefresh() {
         if (refreshing) return
         refreshing = true
         listener?.onRefresh(true)
     }
 
-    fun startLoadMore() {
+    private fun startLoadMore() {
         if (loading || refreshing || !pullLoad) return
         loading = true
         listener?.onLoadMore(silence)

@@ -20,8 +20,5 @@ object FragmentRegistry {
 
     fun registerHolders(factory: RoleFactory) = holders.forEach { (type, create) -> factory.registHolder(type, create) }
 
-    /** The layouts of those rows; [layouts] adds to or replaces them. */
-    @JvmOverloads
-    fun registerLayouts(factory: RoleFactory, layouts: Map<TYPE, Int>? = null) =
-        (this.layouts + layouts.orEmpty()).forEach { (type, id) -> factory.registLayout(type, id) }
+    fun registerLayouts(factory: RoleFactory) = layouts.forEach { (type, id) -> factory.registLayout(type, id) }
 }

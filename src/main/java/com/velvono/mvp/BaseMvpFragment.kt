@@ -4,17 +4,14 @@ import android.os.Bundle
 import com.velvono.ui.base.BaseFragment
 
 abstract class BaseMvpFragment<V, P : BasePresenter<in V>> : BaseFragment() {
-    private var bannerEnabled = false
-
     open fun getBasePresenter(): P? = null
 
     open fun getPresenter(): P? = getBasePresenter()
 
-    open fun setBannerEnabled(enabled: Boolean) {
-        bannerEnabled = enabled
-    }
+    // the list hosts' flag; nothing reads it
+    open fun setBannerEnabled(enabled: Boolean) {}
 
-    open fun isBannerEnabled(): Boolean = bannerEnabled
+    open fun isBannerEnabled(): Boolean = false
 
     @Suppress("UNCHECKED_CAST")
     override fun onCreate(savedInstanceState: Bundle?) {

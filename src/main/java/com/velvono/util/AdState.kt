@@ -1,15 +1,10 @@
 package com.velvono.util
 
-import android.os.Handler
-import android.os.Looper
 import com.velvono.ad.base.AdMgr
+import com.velvono.ui.fragment.router.FragmentRouter
 
 object AdState {
-    private val main by lazy { Handler(Looper.getMainLooper()) }
-
-    fun post(ms: Long, block: () -> Unit) {
-        main.postDelayed(block, ms)
-    }
+    fun post(ms: Long, block: () -> Unit) = FragmentRouter.postDelayed(ms, block)
     fun isInterstitialEnabled() = !AdMgr.isVip()
     fun isVideoAdEnabled() = !AdMgr.isVip()
 }

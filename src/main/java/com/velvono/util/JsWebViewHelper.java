@@ -2,8 +2,6 @@ package com.velvono.util;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
@@ -13,6 +11,7 @@ import android.webkit.WebViewClient;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lanmetec.component.AppContext;
+import com.velvono.ui.fragment.router.FragmentRouter;
 
 import java.util.ArrayList;
 
@@ -132,7 +131,7 @@ public class JsWebViewHelper {
         new Thread(() -> {
             String text = UserAgentProvider.INSTANCE.load(url, true, UserAgentProvider.INSTANCE.defaultCharset(), false,
                     DateStamp.INSTANCE.current(), new ArrayList<>());
-            new Handler(Looper.getMainLooper()).post(() -> onContent.invoke(text));
+            runOnMain(() -> onContent.invoke(text));
         }).start();
     }
 
@@ -232,7 +231,9 @@ public class JsWebViewHelper {
     }
 
     private static void runOnMain(Runnable block) {
-        if (Looper.myLooper() == Looper.getMainLooper()) block.run();
-        else new Handler(Looper.getMainLooper()).post(block);
+        FragmentRouter.INSTANCE.runOnUi(() -> {
+            block.run();
+            return Unit.INSTANCE;
+        });
     }
 }

@@ -13,17 +13,14 @@ import com.velvono.ui.view.CoordinatorTabLayout
 import com.velvono.ui.view.ToolbarDelegate
 import com.velvono.ui.view.ToolbarHint
 
-/** Settings: the local nickname of comments. As a tab (flag true) it has no back button and stays open. */
+/** Settings: the local nickname of comments; saving closes the screen. */
 class MainSettingFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_setting, container, false)
-        val isTab = arguments?.getBoolean(TAB) ?: false
         val toolbar = view.findViewById<ToolbarHint>(R.id.sub_toolbar)
         toolbar.setPadding(0, CoordinatorTabLayout.SystemView.getStatusBarHeight(activity), 0, 0)
-        ToolbarDelegate().bind(toolbar).title(getString(R.string.setting_title)).apply {
-            if (isTab) initMainToolbar() else initBackAbleToolbar(this@MainSettingFragment)
-        }
+        ToolbarDelegate().bind(toolbar).title(getString(R.string.setting_title)).initBackAbleToolbar(this)
         val name = view.findViewById<EditText>(R.id.setting_nickname)
         name.setText(LoginAPI.nickname())
         view.findViewById<View>(R.id.setting_save).setOnClickListener {
@@ -31,16 +28,13 @@ class MainSettingFragment : BaseFragment() {
             if (text.isEmpty()) return@setOnClickListener
             LoginAPI.rename(text)
             Toast.makeText(it.context, R.string.setting_saved, Toast.LENGTH_SHORT).show()
-            if (!isTab) parentFragmentManager.popBackStack()
+            parentFragmentManager.popBackStack()
         }
         return view
     }
 
     companion object {
-        private const val TAB = "tab"
-
-        fun newInstance(flag: Boolean = false) = MainSettingFragment().apply {
-            arguments = Bundle().apply { putBoolean(TAB, flag) }
-        }
+        // the flag (false at the one call) is not used
+        fun newInstance(flag: Boolean) = MainSettingFragment()
     }
 }

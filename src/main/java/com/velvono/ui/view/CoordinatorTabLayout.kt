@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager
 import com.velvono.common.R
 
 // Toolbar, an optional header and one tab per pager page, above the children of its layout.
-class CoordinatorTabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
+class CoordinatorTabLayout(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     val mToolbar = ToolbarHint(context)
     private val header = FrameLayout(context)
     private val tabs = LinearLayout(context)

@@ -2,16 +2,16 @@ package com.velvono.ui.view
 
 import android.annotation.SuppressLint
 import android.content.Context
-import android.os.Looper
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ProgressBar
+import com.velvono.ui.fragment.router.FragmentRouter
 
 // A spinner over its screen, hidden until showLoading.
-class LoadingView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
+class LoadingView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     private var touchForbidden = false
 
     init {
@@ -19,9 +19,9 @@ class LoadingView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         visibility = GONE
     }
 
-    fun showLoading() = onUi { visibility = VISIBLE }
+    fun showLoading() = FragmentRouter.runOnUi { visibility = VISIBLE }
 
-    fun hideLoading() = onUi { visibility = GONE }
+    fun hideLoading() = FragmentRouter.runOnUi { visibility = GONE }
 
     // with forbidTouch, a bound view takes no touch while the spinner shows
     @SuppressLint("ClickableViewAccessibility")
@@ -31,10 +31,6 @@ class LoadingView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     fun forbidTouch() {
         touchForbidden = true
-    }
-
-    private fun onUi(block: () -> Unit) {
-        if (Looper.myLooper() == Looper.getMainLooper()) block() else post(block)
     }
 
     companion object {

@@ -5,4 +5,4 @@ import android.util.AttributeSet
 import com.zhouwei.mzbanner.MZBannerView
 
 // The loop-news banner.
-class LoopView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : MZBannerView(context, attrs)
+class LoopView(context: Context, attrs: AttributeSet?) : MZBannerView(context, attrs)

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import com.andview.refreshview.XRefreshView
 
-class SWRefreshView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : XRefreshView(context, attrs) {
+class SWRefreshView(context: Context, attrs: AttributeSet?) : XRefreshView(context, attrs) {
     var mEnablePullRefresh = true
         set(value) {
             field = value

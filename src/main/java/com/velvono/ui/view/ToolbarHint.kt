@@ -14,7 +14,7 @@ import com.velvono.common.R
  * A toolbar row: a back button and a title (both hidden until ToolbarDelegate fills them) before
  * the children of its layout.
  */
-class ToolbarHint @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
+class ToolbarHint(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
     private val left = label(20f)
     private val title = label(18f)
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.TextView
 
 // A toolbar item: an icon with a text (e.g. the comment count).
-class ToolbarTab @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : TextView(context, attrs) {
+class ToolbarTab(context: Context, attrs: AttributeSet?) : TextView(context, attrs) {
     fun initActive(drawableRes: Int, text: String) {
         setCompoundDrawablesWithIntrinsicBounds(drawableRes, 0, 0, 0)
         this.text = text

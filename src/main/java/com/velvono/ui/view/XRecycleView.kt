@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.recyclerview.widget.RecyclerView
 
-class XRecycleView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : RecyclerView(context, attrs) {
+class XRecycleView(context: Context, attrs: AttributeSet?) : RecyclerView(context, attrs) {
     fun disableAnimate() {
         itemAnimator = null
     }

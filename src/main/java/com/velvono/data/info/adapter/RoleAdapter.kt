@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.velvono.data.info.base.AbsViewHolder
 import com.velvono.data.info.base.IRole
+import com.velvono.ui.base.RoleFragment
 
 /**
  * The rows of a list. The view type is the element's type code; the factory makes and binds the
@@ -45,16 +46,13 @@ class RoleAdapter(val mElements: ArrayList<IRole>, private val mFactory: RoleFac
     override fun onBindViewHolder(holder: AbsViewHolder<*>, position: Int) = mFactory.bind(holder, mElements[position])
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
-        val grid = recyclerView.layoutManager as? GridLayoutManager ?: return
-        val lookup = object : GridLayoutManager.SpanSizeLookup() {
+        // RoleFragment's grid takes a lookup only through setSpanSizeLookupDirect
+        val grid = recyclerView.layoutManager as? RoleFragment.MyGridLayoutManager ?: return
+        grid.setSpanSizeLookupDirect(object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 val span = mElements.getOrNull(position)?.layoutSpanSize ?: 0
                 return if (span in 1..grid.spanCount) span else grid.spanCount
             }
-        }
-        // RoleFragment.MyGridLayoutManager ignores setSpanSizeLookup and takes the lookup through
-        // setSpanSizeLookupDirect, looked up by name; a plain GridLayoutManager takes it directly.
-        val direct = grid.javaClass.methods.firstOrNull { it.name == "setSpanSizeLookupDirect" }
-        if (direct != null) direct.invoke(grid, lookup) else grid.spanSizeLookup = lookup
+        })
     }
 }

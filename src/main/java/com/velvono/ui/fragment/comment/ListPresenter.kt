@@ -31,7 +31,7 @@ abstract class ListPresenter : BasePresenter<BaseFragmentHost.Listener>(), IPage
         mView?.appendItems(page)
     }
 
-    companion object {
+    private companion object {
         const val PAGE_SIZE = 20
     }
 }
