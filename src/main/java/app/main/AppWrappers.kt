@@ -21,8 +21,7 @@ object AppWrappers {
     fun getApplication(): Application = appLazy
 
     /**
-     * lazy makes init() run once, although initSdk is reached on every recomposition of the agreed
-     * branch.
+     * lazy makes init() run once, although initSdk is reached again when the activity is recreated.
      */
     private val initLazy = lazy { serviceDelegate.init() }
 
@@ -52,9 +51,8 @@ object AppWrappers {
             // 调用拆分的 Composable 函数
             PermissionGate(permissionState)
         } else {
-            // Runs on each recomposition here, not once; only initSdk is guarded, any other work
-            // in the callback repeats.
-            initSDKAfterAgree()
+            // Runs once while this branch stays in the composition, not on each recomposition.
+            remember { initSDKAfterAgree() }
             RequestPermissions(60, true, permissions = permissions) {
                 AdUtil.logger.log { "WrappedScreen CONTENT INIT" }
                 contentAfterPermissions()

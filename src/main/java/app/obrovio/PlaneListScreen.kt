@@ -228,12 +228,12 @@ fun PlaneListScreen(
                                                 .background(AppTheme.colors.primary.copy(alpha = 0.2f)),
                                             contentAlignment = Alignment.TopStart
                                         ) {
-                                            // "value" must be a numeric string in 0–100 and is
-                                            // read as a percentage, so "75" fills 0.75 of the
-                                            // track width.
+                                            // "value" is a number in 0–100 read as a percentage,
+                                            // so "75" fills 0.75 of the track width; a missing or
+                                            // non-numeric value draws an empty track.
                                             Box(
                                                 Modifier
-                                                    .fillMaxWidth(JsonUtils.getStringOrDefault(it, "value", "").toFloat() / 100f)
+                                                    .fillMaxWidth((JsonUtils.getStringOrDefault(it, "value", "").toFloatOrNull() ?: 0f) / 100f)
                                                     .fillMaxHeight()
                                                     .background(AppTheme.colors.primary.copy(alpha = 0.6f))
                                             )

@@ -1,13 +1,15 @@
 package app.obrovio
 
 import com.lanmetec.component.PokeMain
-import com.lanmetec.component.ServiceLocator
+import org.koin.java.KoinJavaComponent
 
 object PokeMainHolder {
     /**
-     * Looked up once when the holder initializes; pokeMain reads its value on each access.
+     * Looked up once, on the first read of pokeMain, which returns that value on each access.
      */
-    private val pokeMainLazy = ServiceLocator.getLogger("PokeMainActivity")
+    private val pokeMainLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        KoinJavaComponent.get<PokeMain>(PokeMain::class.java)
+    }
     val pokeMain: PokeMain
         get() = pokeMainLazy.value
 }

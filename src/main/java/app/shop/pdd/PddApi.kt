@@ -36,6 +36,7 @@ object PddApi {
         val params = HashMap<String, String>()
         params["search_id"] = search_id
         params["goods_sign"] = goodsSign
+        if (custom_parameters.isNotEmpty()) params["custom_parameters"] = custom_parameters
         return params
     }
 

@@ -80,11 +80,11 @@ object IntentUtils {
         // When no activity resolves, this returns without logging, recording or calling onSucceed.
         val appInfo = resolveAppLabelAndIcon(intent) ?: return
         ComponentLog.logger().log { "start_activity ${intent.data} ${appInfo.first}" }
-        // The store write and onSucceed happen before the launch. They still run when context is
-        // null, or when startActivity throws.
+        // The store write and onSucceed follow the launch, so a null context or a launch that
+        // throws records nothing.
+        context?.startActivity(intent) ?: return
         AdConfigure.getConfigStore().put("start_activity", appInfo.first)
         onSucceed()
-        context?.startActivity(intent)
     }
 
     /**
@@ -110,8 +110,8 @@ object IntentUtils {
         var activityFound = false
         try {
             goToMarket.run {
-                // the market package is only checked, it is not set on the intent
-                marketPackageName.isNotBlank()
+                // a named market package is targeted; the retry below goes to any market
+                if (marketPackageName.isNotBlank()) setPackage(marketPackageName)
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 ctx.startActivity(this)
             }
@@ -119,8 +119,8 @@ object IntentUtils {
         } catch (e: ActivityNotFoundException) {
         }
 
-        // The second attempt uses a fresh intent for the same URI. A toast appears only when both
-        // launches throw ActivityNotFoundException.
+        // The second attempt uses a fresh intent for the same URI, without the package. A toast
+        // appears only when both launches throw ActivityNotFoundException.
         if (activityFound) {
             return
         } else try {
@@ -163,6 +163,8 @@ object IntentUtils {
                 return mime ?: ""
             }
         } catch (e: RuntimeException) {
+        } finally {
+            metaRet.release()
         }
         return "*/*"
     }
@@ -172,7 +174,8 @@ object IntentUtils {
         filePath: String,
         action: String,
         title: String,
-        uri: Uri? = null
+        uri: Uri? = null,
+        mimeType: String? = null
     ) {
         if (activity == null) return
         val file = File(filePath)
@@ -180,7 +183,7 @@ object IntentUtils {
         (uri ?: fileUri)?.let { u ->
             Intent(action).also {
                 it.putExtra(Intent.EXTRA_STREAM, u)
-                it.setDataAndType(u, getMimeType(filePath))
+                it.setDataAndType(u, mimeType ?: getMimeType(filePath))
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 // Lets the chosen app read the content URI without its own storage permission.
                 it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -191,7 +194,7 @@ object IntentUtils {
 
     fun viewFile(
         activity: Activity?, file: File, mimeType: String?
-    ) = shareFile(activity, file.absolutePath, Intent.ACTION_VIEW, "view")
+    ) = shareFile(activity, file.absolutePath, Intent.ACTION_VIEW, "view", mimeType = mimeType)
 
     fun openIntentUrl(context: Context?, url: String) {
         // Exceptions from parseUri are not caught here.

@@ -67,10 +67,10 @@ fun JSONObject?.getJsonObjectOrEmpty(key: String): JSONObject {
     }
 }
 
-// A null object yields an empty string, not the default
+// A null object, like a missing key, yields the default
 fun JSONObject?.getStringOrDefault(key: String, default: String = ""): String {
     if (this == null) {
-        return ""
+        return default
     }
     return try {
         getString(key)

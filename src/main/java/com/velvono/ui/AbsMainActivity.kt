@@ -130,8 +130,9 @@ abstract class AbsMainActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        // Cleanup runs first, and once killProcess fires super.onDestroy is never reached.
-        cleanupAndExit()
+        // Cleanup runs first, except when the activity is recreated for a configuration change, and
+        // once killProcess fires super.onDestroy is never reached.
+        if (!isChangingConfigurations) cleanupAndExit()
         super.onDestroy()
     }
 

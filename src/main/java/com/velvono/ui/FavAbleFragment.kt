@@ -113,21 +113,27 @@ class FavAbleFragment : BaseFragment() {
             this.a(R.id.fl_container, fragment)
 
             webViewFragment = fragment
-            this.webViewFragment = fragment
+        }
+        // A web fragment that the fragment manager restored is bound like a new one.
+        val fragment: WebViewFragment = webViewFragment
+        this.webViewFragment = fragment
 
-            // The first bind shows the current favourite state, and each click updates it and
-            // binds again so the icon stays in step.
+        // The first bind shows the current favourite state, and each click updates it and
+        // binds again so the icon stays in step.
+        fragment.bindShareLayout(FavoriteMgr.getFavoritedDrawableID(parserInfo))
+
+        fragment.clickHandler = {
+            FavoriteMgr.onClickFav(parserInfo)
             fragment.bindShareLayout(FavoriteMgr.getFavoritedDrawableID(parserInfo))
+        }
 
-            fragment.clickHandler = {
-                FavoriteMgr.onClickFav(parserInfo)
-                fragment.bindShareLayout(FavoriteMgr.getFavoritedDrawableID(parserInfo))
-            }
-
-            if (isVideo) {
-                // Video content shows the video container and hides status_bar_pos.
-                view?.findViewById<View>(R.id.fl_video_container)?.visibility = View.VISIBLE
-                view?.findViewById<View>(R.id.status_bar_pos)?.visibility = View.GONE
+        if (isVideo) {
+            // Video content shows the video container and hides status_bar_pos.
+            view?.findViewById<View>(R.id.fl_video_container)?.visibility = View.VISIBLE
+            view?.findViewById<View>(R.id.status_bar_pos)?.visibility = View.GONE
+            // A restored video fragment is kept; otherwise one is created.
+            videoFragment = childFragmentManager.findFragmentById(R.id.fl_video_container) as d?
+            if (videoFragment == null) {
                 videoFragment = SpiderMandi.createVideoFragment(parserInfo)
                 // When createVideoFragment returns null, no video fragment is added.
                 videoFragment?.let {

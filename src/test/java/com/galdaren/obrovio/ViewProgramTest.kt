@@ -160,6 +160,21 @@ class ViewProgramTest {
     }
 
     @Test
+    fun anArticleRestoredAfterARotationKeepsItsFavouriteButton() {
+        giveTheDeviceAMarket()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        await { controller.get().n(MainFragment::class.java) }
+        idle()
+        controller.get().shown(ObroVioFragment::class.java)!!.click { it.name == "宽翼滑翔机" }
+        controller.recreate()
+        val app = controller.get()
+        await { app.shown(WebViewFragment::class.java)?.takeIf { it.rows().isNotEmpty() } }.favouriteButton().performClick()
+        app.back()
+        app.tab(2)
+        assertEquals(listOf("宽翼滑翔机"), app.shown(ObroVioFavFragment::class.java)!!.media())
+    }
+
+    @Test
     fun theCommentScreensListHotSentAndReceivedCommentsRepliesAndChoices() {
         val app = launchViewApp()
         val hot = app.open(CommentHotFragment.Companion(null).newInstance("chat_glider_record", "滞空王能飞多久？来晒晒你的最好成绩", ""))
@@ -231,6 +246,9 @@ class ViewProgramTest {
         val boots = GlobeSetting.bootCount
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         await { controller.get().n(MainFragment::class.java) }
+        // a rotation recreates the screen and is no exit
+        controller.recreate()
+        assertEquals(boots, GlobeSetting.bootCount)
         controller.pause().stop().destroy()
         assertEquals(boots + 1, GlobeSetting.bootCount)
     }

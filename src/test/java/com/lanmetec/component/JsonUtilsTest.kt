@@ -26,11 +26,11 @@ class JsonUtilsTest {
     }
 
     @Test
-    fun getStringOrDefaultTellsANullObjectFromAMissingKey() {
+    fun getStringOrDefaultGivesTheDefaultForANullObjectOrAMissingKey() {
         val obj = JSONObject("""{"name":"plane","size":3}""")
         assertEquals("plane", JsonUtils.getStringOrDefault(obj, "name", "def"))
         assertEquals("3", JsonUtils.getStringOrDefault(obj, "size", "def"))
         assertEquals("def", JsonUtils.getStringOrDefault(obj, "missing", "def"))
-        assertEquals("", JsonUtils.getStringOrDefault(null, "name", "def"))
+        assertEquals("def", JsonUtils.getStringOrDefault(null, "name", "def"))
     }
 }

@@ -50,6 +50,8 @@ class ObroVioActivityTest {
     @Test
     fun tabScreenListsTheTitles() {
         listOf("飞镖机", "滑翔机", "特技机", "入门").forEach { rule.onNodeWithText(it).assertIsDisplayed() }
+        // its 特技 bar has no value: the card still shows, the bar empty
+        rule.onAllNodesWithText("经典飞镖").onFirst().assertIsDisplayed()
     }
 
     @Test

@@ -250,7 +250,6 @@ object AdGoMoreFactory : AdFactory {
                             this.name = "showDrawFeedAd"
                             block {
                                 Logger.log(log, "show render start")
-                                ad.render()
                                 ad.setDislikeCallback(activity, DrawDislikeCallback(ad))
                                 ad.setExpressRenderListener { view, width, height, isExpress ->
                                     ad.adView.tag = mCacheIndex
@@ -258,6 +257,8 @@ object AdGoMoreFactory : AdFactory {
                                     container?.let { con -> AdViewAttacher.attach(con, ad.adView) }
                                     complete()
                                 }
+                                // Rendered once the listener is set, so a prompt callback is not missed.
+                                ad.render()
                             }
                         }
                         Logger.log(log, "show rendered adView end")

@@ -32,11 +32,7 @@ public final class SpiderMgr {
     private static String AUTHOR_TOUTIAO = "author_toutiao";
     private static String AUTHOR_YOUKU = "author_youku";
     private static String DOC4399 = "doc_4399";
-    /**
-     * Holds the same key as WENDA_PIC_4399, so both names reach whichever creator was registered
-     * first under that key.
-     */
-    private static String SEARCH_4399 = "wenda_pic_4399";
+    private static String SEARCH_4399 = "search_4399";
     private static String SEARCH_BILIBILI = "search_bilibili";
     private static String SEARCH_FENG = "search_feng";
     private static String SEARCH_YOUKU = "search_youku";
@@ -138,8 +134,6 @@ public final class SpiderMgr {
 
         /**
          * Creators are stored here, not run. A spider is built only when getSpider first needs it.
-         * Order matters where keys repeat: the wenda_pic_4399 key keeps G4399WendaWithPic because
-         * it is added before G4399Search.
          */
         public final void register() {
             String search_feng = getSEARCH_FENG();

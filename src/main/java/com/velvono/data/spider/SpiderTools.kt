@@ -55,7 +55,7 @@ object SpiderTools {
     fun formatUrl(url: String): String {
         return when {
             url.indexOf("//") == 0 -> url.replaceFirst("//", "http://")
-            else -> ""
+            else -> url
         }
     }
 

@@ -179,8 +179,8 @@ abstract class RoleFragment<view : BaseFragmentHost.Listener, presenter : BasePr
         // Runs first so the inserted ad is counted in arrayList.size below.
         addNativeAds(arrayList)
         // The index is read before adding. With 10 items and 5 new ones, including any ad, the
-        // range notified starts at 9 with count 5.
-        val i = mAdapter.itemCount - 1
+        // range notified starts at 10 with count 5.
+        val i = mAdapter.itemCount
         mAdapter.addItems(arrayList)
         notifyRangeChanged(i, arrayList.size)
     }

@@ -91,7 +91,8 @@ class DiamondFragment : BaseFragment() {
 
         var videoUrlPattern = SpiderTools.readVideoUrlPattern(parserInfo)
         if (!videoUrlPattern.isNullOrBlank()) {
-            doAsync() {
+            // A failure or a page without a match hides the loading view, so the cover takes touches.
+            doAsync({ loadingView?.hideLoading() }) {
                 val content = SpiderTools.load(parserInfo.topicUrl, true, UserAgentProvider.userAgent())
                 // Runs off the main thread. Only the first match is used, and the pattern must
                 // define capture group 1.
@@ -101,6 +102,8 @@ class DiamondFragment : BaseFragment() {
                         playUrl(matchResults[0].groups[1]?.value ?: "")
                     }
 
+                } else {
+                    loadingView?.hideLoading()
                 }
             }
         } else {

@@ -7,6 +7,7 @@ import com.velvono.data.info.base.IRole
 import com.velvono.ui.base.BaseActivity
 import com.velvono.ui.base.BaseFragmentHost
 import com.velvono.ui.base.RoleFragment
+import com.velvono.ui.fragment.comment.CommentFragment
 import com.velvono.ui.fragment.comment.CommentPresenter
 import com.velvono.ui.fragment.comment.ListPresenter
 import com.velvono.ui.fragment.comment.ReplyFragment
@@ -76,6 +77,13 @@ class CommentsTest {
         assertEquals("纸飞机试飞", CommentAPI.getTopicTitle(page[0] as CommentInfo))
         val sent = firstPage(SendPresenter()).first()
         assertEquals(IRole.TYPE.SEND to "今天试了新折法，飞得很稳", sent.type to sent.content)
+    }
+
+    @Test
+    fun aCommentScreenHandsItsTopicToItsPresenter() {
+        val url = "https://paper.example/a/dart-1.html"
+        val screen = open(CommentFragment.Companion(null).newInstance("t_url", "纸飞机试飞", url)) as CommentFragment
+        assertEquals(listOf("t_url", "纸飞机试飞", url), screen.commentPresenter.run { listOf(topicKey, topicTitle, topicUrl) })
     }
 
     @Test

@@ -48,6 +48,9 @@ class SpidersTest {
         }
         assertEquals(xindeNames + biliNames, SpiderMandi.newInstance().load(0, params).map { it.name })
         assertEquals(xindeNames + biliNames.take(1), SpiderMandi.newInstance().load(0, params, 4).map { it.name })
+        // the search name reaches the search spider, not the Q&A one
+        val search = ParamsHelper.createParams(SpiderMgr.Companion(null).getSEARCH_4399(), kw)
+        assertEquals(listOf("折出平直的机翼", "怎样让纸飞机飞得更远？"), SpiderMandi.newInstance().load(0, search).map { it.name })
     }
 
     @Test
@@ -84,9 +87,10 @@ class SpidersTest {
             assertEquals(name, case.type, rows[0].type)
             assertTrue(name, rows.all { it.parserType == case.parser })
         }
-        // toutiao: a row without video is an article; the durations carry their site's suffix
+        // toutiao: a row without video is an article, a cover with its scheme is kept; the durations carry their site's suffix
         val toutiao = ToutiaoSpider().search(0, "6900000001", ParamsHelper.SORT_TYPE.DEFAULT)[1] as MediaInfo
         assertEquals(IRole.TYPE.ARTICLE to "https://www.toutiao.com/a7002/", toutiao.type to toutiao.url)
+        assertEquals("https://p3.pstatp.com/list/190x124/t2.png", toutiao.cover)
         assertEquals("http://imga.4399.cn/upload/201.png", G4399Doc().search(0, xinde, ParamsHelper.SORT_TYPE.DEFAULT)[0].cover)
         assertEquals("05:12" + SpiderMandi.DURATION_YOUKU_PRE, (YoukuSearchVideo().search(0, kw, ParamsHelper.SORT_TYPE.DEFAULT)[0] as MediaInfo).duration)
         assertEquals("02:45" + SpiderMandi.DURATION_FENG_PRE, (FengSearchSpider().search(0, kw, ParamsHelper.SORT_TYPE.DEFAULT)[0] as MediaInfo).duration)

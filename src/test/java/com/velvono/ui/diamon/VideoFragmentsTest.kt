@@ -10,6 +10,7 @@ import com.velvono.common.R
 import com.velvono.data.info.MediaInfo
 import com.velvono.data.info.ParserInfo
 import com.velvono.data.spider.SpiderTools.PARSER
+import com.velvono.ui.view.LoadingView
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -60,5 +61,11 @@ class VideoFragmentsTest {
             .findViewById<ViewGroup>(R.id.contain_web_video).getChildAt(0) as WebView
         assertEquals("https://www.bilibili.com/blackboard/html5mobileplayer.html?cid=280001&aid=170001&high_quality=true",
             await { shadowOf(web).lastLoadedUrl })
+    }
+
+    @Test
+    fun aPageWithoutAVideoAddressStopsTheSpinner() {
+        val loading = LoadingView.findLoadingView(open(PARSER.TOUTIAO, "http://news.4399.com/survive/wenda/92327", DiamondFragment::newInstance))!!
+        assertEquals(View.GONE, await { loading.visibility.takeIf { it == View.GONE } })
     }
 }

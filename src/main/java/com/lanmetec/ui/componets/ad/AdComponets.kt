@@ -259,7 +259,7 @@ fun nativeInterstitial(popState: MutableState<Boolean>) {
 
                     native(
                         "nativeInterstitial",
-                        nativeHeightRatio,
+                        defaultNativeHeight * nativeHeightRatio,
                         0.dp
                     )
 
@@ -323,7 +323,7 @@ fun onAdClick(
 
         } else {
             // Other schemes go to the system only when isLinkAvailable accepts them. Otherwise a
-            // toast is shown and showState stays true.
+            // toast is shown once and showState is reset.
             if (isLinkAvailable(adInfo.url)) {
                 val intent = Intent(
                     Intent.ACTION_VIEW, Uri.parse(adInfo.url)
@@ -333,6 +333,7 @@ fun onAdClick(
             } else {
                 Toast.makeText(context, "${adInfo.url} Not Exist", Toast.LENGTH_SHORT)
                     .show()
+                showState.value = false
             }
         }
 
@@ -393,7 +394,7 @@ fun displaySplash (
         return
     }
     //splashState 变化 重绘
-    val showSplash = remember {
+    val showSplash = rememberSaveable {
         mutableStateOf(true)
     }
     // Holds the stop time this splash last showed for. It is saveable so a configuration change
@@ -419,7 +420,7 @@ fun displaySplash (
         // The loop runs while start >= 0, so with 5000 it waits 11 times 500 ms, about 5.5 s,
         // unless the ad callback resets start.
         val adDuration = 5000
-        var start = adDuration
+        var start by remember(fullAd) { mutableStateOf(adDuration) }
         // Keyed on fullAd, so a new stop time restarts the countdown. When it ends the splash is
         // hidden and onDone(false) reports that no full ad was shown.
         LaunchedEffect(key1 = fullAd) {

@@ -325,10 +325,13 @@ class WebViewFragment : RoleFragment<BaseFragmentHost.Listener, BasePresenter<Ba
                     val parsedInfo = if (noParseUrl == currentUrl) {
                         "forbid WebVewRecycleAble shouldOverrideUrlLoading\n${request}\n${mWebViewParserToJump.topicUrl}"
                     } else {
-                        mWebViewParserToJump.topicUrl=request?:""
-                        // This is the same object as mWebViewParserToJump, so the changed topicUrl
-                        // and parser type stay for later clicks.
-                        val parserToJump = mWebViewParserToJump
+                        // A fresh info per click, so the url and parser type of one click do not
+                        // stay in mWebViewParserToJump for later clicks.
+                        val parserToJump = ParserInfo().apply {
+                            parserType = mWebViewParserToJump.parserType
+                            type = mWebViewParserToJump.type
+                            topicUrl = request ?: ""
+                        }
                         if (request != null && request.contains(".4399.")) {
                             // 4399 的页面改用对应的解析器
                             parserToJump.parserType =

@@ -1,6 +1,8 @@
 package com.velvono.ui.fragment.news
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import com.velvono.data.changyan.CommentAPI
 import com.velvono.data.changyan.OnSocialCallBack
@@ -39,8 +41,8 @@ class WebViewFragmentTest {
         stopKoin()
     }
 
-    // the rows of the article screen once the page is fetched and cut
-    private fun rows(parser: PARSER): List<IRole> {
+    // the article screen once the page is fetched and cut
+    private fun open(parser: PARSER): WebViewFragment {
         val info = ParserInfo().init(MediaInfo().also { it.type = IRole.TYPE.ARTICLE; it.parserType = parser; it.url = page; it.name = name })
         val fragment = WebViewFragment.newInstance(info)
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -50,8 +52,10 @@ class WebViewFragmentTest {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
         }
-        return fragment.mAdapter.mElements
+        return fragment
     }
+
+    private fun rows(parser: PARSER): List<IRole> = open(parser).mAdapter.mElements
 
     @Test
     fun theArticleIsCutBetweenItsParserMarkersKeptOnlyWithInclude() {
@@ -68,5 +72,14 @@ class WebViewFragmentTest {
         // the comments on the article's url follow it
         assertEquals(listOf(IRole.TYPE.WEBVIEW, IRole.TYPE.COMMENT), off.map { it.type })
         assertEquals("<h3>$name</h3><div class=\"content-box\">$body<div class=\"list-box\">", rows(PARSER.MOBA163)[0].content)
+    }
+
+    @Test
+    fun aTappedLinkOpensWithItsOwnInfoAndLeavesThePagesAsItWas() {
+        fun web(v: View): WebViewFragment.ParserWebView? = v as? WebViewFragment.ParserWebView
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { web(g.getChildAt(it)) } }
+        val page = web(open(PARSER.MOBA163).requireView())!!
+        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "http://news.4399.com/survive/wenda/92327")
+        assertEquals(PARSER.MOBA163 to "", page.mWebViewParserToJump.run { parserType to topicUrl })
     }
 }

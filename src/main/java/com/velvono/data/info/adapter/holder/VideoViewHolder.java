@@ -61,8 +61,11 @@ public class VideoViewHolder<T> extends AbsViewHolder<T> {
             } else {
                 // no cover: fall back to the first image, if any
                 if (role.getImgs().size() <= 0) {
-                    // With no cover and no images nothing is loaded, and the preview is not
-                    // cleared.
+                    // With no cover and no images nothing is loaded, and the preview is cleared
+                    // of a recycled row's image.
+                    if (this.getMPreview() != null) {
+                        this.getMPreview().setImageDrawable(null);
+                    }
                     return;
                 }
 
