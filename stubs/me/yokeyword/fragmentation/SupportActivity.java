@@ -25,7 +25,7 @@ public class SupportActivity extends FragmentActivity {
         });
     }
 
-    /** The deepest visible fragment's eN() is asked first, then its parents'; then the back stack pops or the activity finishes. */
+    /** The deepest visible fragment's onBackPressedSupport() is asked first, then its parents'; then the back stack pops or the activity finishes. */
     void onBackPressedSupport() {
         FragmentManager fm = getSupportFragmentManager();
         if (dispatchBack(fm)) return;
@@ -33,12 +33,12 @@ public class SupportActivity extends FragmentActivity {
         else finish();
     }
 
-    public <T extends Fragment> T n(Class<T> cls) {
+    public <T extends Fragment> T findFragment(Class<T> cls) {
         return find(getSupportFragmentManager(), cls);
     }
 
     /** Loads the root fragment into the container. */
-    public void a(int containerId, d fragment) {
+    public void loadRootFragment(int containerId, ISupportFragment fragment) {
         load(getSupportFragmentManager(), containerId, fragment, false);
     }
 
@@ -47,8 +47,8 @@ public class SupportActivity extends FragmentActivity {
         for (int i = list.size() - 1; i >= 0; i--) {
             Fragment f = list.get(i);
             // pager pages that are not current carry a false user-visible hint
-            if (f instanceof d && f.isAdded() && !f.isHidden() && f.getUserVisibleHint()) {
-                return dispatchBack(f.getChildFragmentManager()) || ((d) f).eN();
+            if (f instanceof ISupportFragment && f.isAdded() && !f.isHidden() && f.getUserVisibleHint()) {
+                return dispatchBack(f.getChildFragmentManager()) || ((ISupportFragment) f).onBackPressedSupport();
             }
         }
         return false;
@@ -61,7 +61,7 @@ public class SupportActivity extends FragmentActivity {
         return null;
     }
 
-    static void load(FragmentManager fm, int containerId, d fragment, boolean addToBackStack) {
+    static void load(FragmentManager fm, int containerId, ISupportFragment fragment, boolean addToBackStack) {
         Fragment f = (Fragment) fragment;
         String tag = f.getClass().getName();
         FragmentTransaction t = fm.beginTransaction().add(containerId, f, tag);

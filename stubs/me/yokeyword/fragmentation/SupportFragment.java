@@ -23,21 +23,21 @@ public class SupportFragment extends Fragment implements ISupportFragment {
     }
 
     /** The child fragment of that class, or null. */
-    public <T extends Fragment> T n(Class<T> cls) {
+    public <T extends Fragment> T findChildFragment(Class<T> cls) {
         return SupportActivity.find(getChildFragmentManager(), cls);
     }
 
     /** Loads a child root fragment into the container. */
-    public void a(int containerId, d fragment) {
-        a(containerId, fragment, false, false);
+    public void loadRootFragment(int containerId, ISupportFragment fragment) {
+        loadRootFragment(containerId, fragment, false, false);
     }
 
-    public void a(int containerId, d fragment, boolean addToBackStack, boolean allowAnim) {
+    public void loadRootFragment(int containerId, ISupportFragment fragment, boolean addToBackStack, boolean allowAnim) {
         SupportActivity.load(getChildFragmentManager(), containerId, fragment, addToBackStack);
     }
 
     @Override
-    public boolean eN() {
+    public boolean onBackPressedSupport() {
         return false;
     }
 }

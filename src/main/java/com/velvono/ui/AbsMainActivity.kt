@@ -52,8 +52,8 @@ abstract class AbsMainActivity : BaseActivity() {
     }
 
     private fun loadMainFragment() {
-        n(BaseMainFragment::class.java) ?: run {
-            this.a(R.id.fl_container, createMainFragment())
+        findFragment(BaseMainFragment::class.java) ?: run {
+            this.loadRootFragment(R.id.fl_container, createMainFragment())
         }
     }
 
@@ -89,11 +89,10 @@ abstract class AbsMainActivity : BaseActivity() {
         if (readerKey.isBlank()) {
             loadMainFragment()
         } else {
-            val handBookFragmentName = GameListFragment::class.java
-            n(handBookFragmentName) ?: run {
+            findFragment(GameListFragment::class.java) ?: run {
                 val fragment = GameListFragment.newInstance(ReaderFactory.createHandBookReader(readerKey))
                 FragmentRouter.attachRootFragment(fragment)
-                this.a(R.id.fl_container, fragment)
+                this.loadRootFragment(R.id.fl_container, fragment)
             }
         }
     }
@@ -103,13 +102,13 @@ abstract class AbsMainActivity : BaseActivity() {
             val isSafeMode = AdMgr.isSafeMode()
             if (isSafeMode) {
                 loadSafeFragment()
-            } else if (!isSafeMode) {
+            } else {
                 loadMainFragment()
             }
         } else {
             // With no market, the MarketFragment showing RegisterAD.mErrorMsg is shown instead of
             // either main fragment.
-            this.a(R.id.fl_container, MarketFragment.newInstance(RegisterAD.mErrorMsg))
+            this.loadRootFragment(R.id.fl_container, MarketFragment.newInstance(RegisterAD.mErrorMsg))
         }
     }
 

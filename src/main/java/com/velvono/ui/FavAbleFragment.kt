@@ -17,14 +17,14 @@ import com.velvono.data.spider.SpiderTools
 import com.velvono.ui.base.BaseFragment
 import com.velvono.ui.base.ViewPagerFragment
 import com.velvono.ui.fragment.news.WebViewFragment
-import com.zyyoona7.extensions.c
-import me.yokeyword.fragmentation.d
+import com.zyyoona7.extensions.logi
+import me.yokeyword.fragmentation.ISupportFragment
 
 class FavAbleFragment : BaseFragment() {
 
     private lateinit var webViewFragment: WebViewFragment
     private var favButton: ImageView? = null
-    private var videoFragment: d? = null
+    private var videoFragment: ISupportFragment? = null
 
     private var isVideo: Boolean = false
 
@@ -61,12 +61,12 @@ class FavAbleFragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        c("ftest! FavAbleFragment onPause")
+        logi("ftest! FavAbleFragment onPause")
     }
 
     override fun onResume() {
         super.onResume()
-        c("ftest! FavAbleFragment onResume")
+        logi("ftest! FavAbleFragment onResume")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -99,9 +99,7 @@ class FavAbleFragment : BaseFragment() {
 
     fun loadContent(parserInfo: ParserInfo) {
 
-        var webViewFragment: WebViewFragment? = null
-
-        webViewFragment = n(WebViewFragment::class.java) as WebViewFragment?
+        var webViewFragment: WebViewFragment? = findChildFragment(WebViewFragment::class.java)
 
         if (null == webViewFragment) {
             // create WebViewFragment
@@ -110,7 +108,7 @@ class FavAbleFragment : BaseFragment() {
             // Replaces any bundle set by newInstance with this fragment's own, which carries the
             // parser, titles and topic keys.
             fragment.arguments = arguments
-            this.a(R.id.fl_container, fragment)
+            this.loadRootFragment(R.id.fl_container, fragment)
 
             webViewFragment = fragment
         }
@@ -132,26 +130,26 @@ class FavAbleFragment : BaseFragment() {
             view?.findViewById<View>(R.id.fl_video_container)?.visibility = View.VISIBLE
             view?.findViewById<View>(R.id.status_bar_pos)?.visibility = View.GONE
             // A restored video fragment is kept; otherwise one is created.
-            videoFragment = childFragmentManager.findFragmentById(R.id.fl_video_container) as d?
+            videoFragment = childFragmentManager.findFragmentById(R.id.fl_video_container) as ISupportFragment?
             if (videoFragment == null) {
                 videoFragment = SpiderMandi.createVideoFragment(parserInfo)
                 // When createVideoFragment returns null, no video fragment is added.
                 videoFragment?.let {
-                    this.a(R.id.fl_video_container, it, false, false)
+                    this.loadRootFragment(R.id.fl_video_container, it, false, false)
                 }
             }
         }
 
     }
 
-    override fun eN(): Boolean {
-        // When videoFragment's eN returns true the call stops here; otherwise it falls through to
+    override fun onBackPressedSupport(): Boolean {
+        // When videoFragment's onBackPressedSupport returns true the call stops here; otherwise it falls through to
         // super.
-        if (videoFragment?.eN() == true) {
+        if (videoFragment?.onBackPressedSupport() == true) {
             return true
         }
 
-        return super.eN()
+        return super.onBackPressedSupport()
     }
 
 }

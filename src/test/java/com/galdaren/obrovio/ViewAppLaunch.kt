@@ -58,12 +58,12 @@ fun <T> await(value: () -> T?): T {
 fun launchViewApp(market: Boolean = true): MainActivity {
     if (market) giveTheDeviceAMarket()
     val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    await { activity.n(BaseMainFragment::class.java) ?: activity.n(MarketFragment::class.java) }
+    await { activity.findFragment(BaseMainFragment::class.java) ?: activity.findFragment(MarketFragment::class.java) }
     idle()
     return activity
 }
 
-fun MainActivity.main() = n(MainFragment::class.java)!!
+fun MainActivity.main() = findFragment(MainFragment::class.java)!!
 
 /** Taps tab [index] of the bottom bar. */
 fun MainActivity.tab(index: Int) {

@@ -79,8 +79,8 @@ class ViewProgramTest {
     @Test
     fun startsOnTheTutorialsTabAndWithoutAMarketShowsWhy() {
         val noMarket = launchViewApp(market = false)
-        assertNull(noMarket.n(MainFragment::class.java))
-        assertEquals(RegisterAD.mErrorMsg, (noMarket.n(MarketFragment::class.java)!!.requireView() as TextView).text)
+        assertNull(noMarket.findFragment(MainFragment::class.java))
+        assertEquals(RegisterAD.mErrorMsg, (noMarket.findFragment(MarketFragment::class.java)!!.requireView() as TextView).text)
         assertTrue(RegisterAD.mErrorMsg.isNotBlank())
 
         val app = launchViewApp()
@@ -163,7 +163,7 @@ class ViewProgramTest {
     fun anArticleRestoredAfterARotationKeepsItsFavouriteButton() {
         giveTheDeviceAMarket()
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        await { controller.get().n(MainFragment::class.java) }
+        await { controller.get().findFragment(MainFragment::class.java) }
         idle()
         controller.get().shown(ObroVioFragment::class.java)!!.click { it.name == "宽翼滑翔机" }
         controller.recreate()
@@ -245,7 +245,7 @@ class ViewProgramTest {
         giveTheDeviceAMarket()
         val boots = GlobeSetting.bootCount
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        await { controller.get().n(MainFragment::class.java) }
+        await { controller.get().findFragment(MainFragment::class.java) }
         // a rotation recreates the screen and is no exit
         controller.recreate()
         assertEquals(boots, GlobeSetting.bootCount)

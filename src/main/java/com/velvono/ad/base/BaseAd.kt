@@ -11,7 +11,7 @@ import com.velvono.data.Res
 import com.velvono.data.info.AdKeyInfo
 import com.velvono.data.info.adapter.RoleFactory
 import com.velvono.ui.fragment.router.FragmentRouter
-import com.zyyoona7.extensions.g
+import com.zyyoona7.extensions.logi
 import org.jetbrains.anko.doAsync
 
 /**
@@ -81,7 +81,7 @@ abstract class BaseAd {
     abstract fun showInterstitial(act: Activity, callback: OnAdCallback)
 
     fun mlog(log: String, msg: String = "") {
-        g.c("MAd: " + getAdName() + " " + log + " " + msg)
+        logi("MAd: " + getAdName() + " " + log + " " + msg)
     }
 
     fun setHint(view: View) {

@@ -9,7 +9,9 @@ import com.velvono.util.JsonUtils
 import com.velvono.data.GlobeSetting
 import com.velvono.data.Umeng
 import com.velvono.data.spider.SpiderTools
-import com.zyyoona7.extensions.g
+import com.zyyoona7.extensions.logi
+import com.zyyoona7.extensions.logw
+import com.zyyoona7.extensions.currentTimeMills
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import java.io.Serializable
@@ -36,10 +38,10 @@ class Reader(var mKey:String,var mUrl:String = "",var mDir:String = "config/"):S
     internal fun resetUMValue(onReset:()->Unit){
         doAsync {
             readCached(mKey).apply {
-                g.E("resetUMValue start $mKey $this", AppGlobals.umengTag())
+                logi("resetUMValue start $mKey $this", AppGlobals.umengTag())
                 Thread.sleep(500)
                 resetValue(this)
-                g.E("resetUMValue end $mKey", AppGlobals.umengTag())
+                logi("resetUMValue end $mKey", AppGlobals.umengTag())
             }
             uiThread { onReset() }
         }
@@ -52,12 +54,12 @@ class Reader(var mKey:String,var mUrl:String = "",var mDir:String = "config/"):S
             // keeps its previous value.
             var json = JsonUtils.parseValid(this)
             if (json==null){
-                g.H("json valid fail !!! key = $mKey value = $this", AppGlobals.configTag())
+                logw("json valid fail !!! key = $mKey value = $this", AppGlobals.configTag())
                 CacheFile(mKey).delete()
                 val cached = readCached(mKey).let { if (mEncoded) CryptoUtils.decrypt(it) else it }
                 json = JsonUtils.parseRaw(cached)
                 if (json==null){
-                    g.H("assert cached error key = $mKey value = $cached", AppGlobals.configTag())
+                    logw("assert cached error key = $mKey value = $cached", AppGlobals.configTag())
                     return
                 }
             }
@@ -74,18 +76,18 @@ class Reader(var mKey:String,var mUrl:String = "",var mDir:String = "config/"):S
         // Without a URL, or with no version under the Version policy, nothing is fetched; the
         // local copy is reloaded and mOnSucceed still runs on the UI thread.
         if (mUrl.isEmpty()) {
-            g.E("key = $mKey url is null no update", AppGlobals.configTag())
+            logi("key = $mKey url is null no update", AppGlobals.configTag())
             resetUMValue { mOnSucceed(this) }
             return
         }
         if (mVersion.isEmpty() && mUpdatePolityType == UpdatePolity.Version) {
-            g.E("key = $mKey version is null no update", AppGlobals.configTag())
+            logi("key = $mKey version is null no update", AppGlobals.configTag())
             resetUMValue { mOnSucceed(this) }
             return
         }
         doAsync {
             val check = when (mUpdatePolityType) {
-                UpdatePolity.InTime -> com.zyyoona7.extensions.b_2.pX()
+                UpdatePolity.InTime -> currentTimeMills
                 UpdatePolity.PerDay -> DateStamp.today()
                 UpdatePolity.Version -> mVersion
             }
@@ -93,9 +95,9 @@ class Reader(var mKey:String,var mUrl:String = "",var mDir:String = "config/"):S
             // day, Version only when mVersion changes.
             val url = "$mUrl?v=$check".apply {
                 val content = SpiderTools.load(this, true)
-                g.E("key = $mKey update url = $this", AppGlobals.configTag())
+                logi("key = $mKey update url = $this", AppGlobals.configTag())
                 if (content.isNullOrEmpty()) {
-                    g.E("key = $mKey content is null no update", AppGlobals.configTag())
+                    logi("key = $mKey content is null no update", AppGlobals.configTag())
                     resetUMValue { mOnSucceed(this@Reader) }
                 } else {
                     // The raw downloaded text is cached before decoding, so the cache holds the
@@ -103,7 +105,7 @@ class Reader(var mKey:String,var mUrl:String = "",var mDir:String = "config/"):S
                     CacheFile(mKey).write(content)
                     resetValue(content)
                     uiThread { mOnSucceed(this@Reader) }
-                    g.E("key = $mKey write 7niu.content=$content", AppGlobals.configTag())
+                    logi("key = $mKey write 7niu.content=$content", AppGlobals.configTag())
                 }
             }
         }
@@ -122,7 +124,7 @@ class Reader(var mKey:String,var mUrl:String = "",var mDir:String = "config/"):S
             this.apply {
                 resetValue(readCached(mKey))
                 updateBookCache()
-                g.E("json value key = $mKey ", AppGlobals.configTag())
+                logi("json value key = $mKey ", AppGlobals.configTag())
             }
         }
         return reformatValue(mValue?: JSONObject())

@@ -2,7 +2,7 @@ package com.velvono.data.spider
 
 import com.velvono.data.GlobeSetting
 import com.velvono.util.AppGlobals
-import com.zyyoona7.extensions.g
+import com.zyyoona7.extensions.logd
 
 /** Builds the SpiderMandi.Params that name the spiders of a list. */
 object ParamsHelper {
@@ -27,5 +27,5 @@ object ParamsHelper {
     }
 
     fun logParams(params: SpiderMandi.Params) =
-        g.F("params names=${params.mSpiderNames} params=${params.mSpiderParams} sorts=${params.mSortTypes}", AppGlobals.getLogTag())
+        logd("params names=${params.mSpiderNames} params=${params.mSpiderParams} sorts=${params.mSortTypes}", AppGlobals.getLogTag())
 }

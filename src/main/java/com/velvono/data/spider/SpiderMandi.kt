@@ -17,7 +17,7 @@ import com.velvono.data.spider.spiders.YoukuSearchVideo
 import com.velvono.ui.diamon.DiamondFragment
 import com.velvono.ui.diamon.FengFragment
 import com.velvono.ui.diamon.VideoWebFragment
-import com.zyyoona7.extensions.g
+import com.zyyoona7.extensions.logd
 import me.yokeyword.fragmentation.ISupportFragment
 
 class SpiderMandi {
@@ -67,14 +67,14 @@ class SpiderMandi {
     fun load(page: Int, params: Params, max:Int = 0):ArrayList<IRole>{
         ParamsHelper.logParams(params)
         var rules = ArrayList<IRole>()
-        g.F("mandi_spider_load start",AppGlobals.mainContext())
+        logd("mandi_spider_load start",AppGlobals.mainContext())
         // The three lists are read by the same index, so mSpiderParams and mSortTypes must be at
         // least as long as mSpiderNames.
         for (index  in 0.until(params.mSpiderNames.size)){
             val name = params.mSpiderNames[index]
             val param = params.mSpiderParams[index]
             val type = params.mSortTypes[index]
-            g.F("mandi_spider_load name=$name param=$param sort=$type page=$page max=$max",AppGlobals.mainContext())
+            logd("mandi_spider_load name=$name param=$param sort=$type page=$page max=$max",AppGlobals.mainContext())
             // One SpiderMgr per spider name is kept and reused by later calls on this instance.
             if(!mSpiderMgrs.containsKey(name)){
                 mSpiderMgrs[name] = SpiderMgr()

@@ -86,7 +86,7 @@ public final class SpiderMgr {
         public final void addSpider(String name, Function0<? extends ISpider> creater) {
             Intrinsics.checkNotNullParameter(name, "name");
             Intrinsics.checkNotNullParameter(creater, "creater");
-            com.zyyoona7.extensions.g.F("addSpider " + name, AppGlobals.INSTANCE.getLogTag());
+            com.zyyoona7.extensions.LogsKt.logd("addSpider " + name, AppGlobals.INSTANCE.getLogTag());
             if (!SpiderMgr.SPIDER_MAPS.containsKey(name)) {
                 ((Map) SpiderMgr.SPIDER_MAPS).put(name, creater);
             }

@@ -10,7 +10,7 @@ import com.velvono.data.GlobeSetting
 import com.velvono.data.info.MediaInfo
 import com.velvono.data.info.ParserInfo
 import com.velvono.data.info.base.IRole
-import com.zyyoona7.extensions.g
+import com.zyyoona7.extensions.logi
 
 object SpiderTools {
     private fun readValue(info: ParserInfo, key: String): String {
@@ -142,7 +142,7 @@ object SpiderTools {
         if (result.size == 0) {
             result = loader(false)
         }
-        g.c("$request\nload media info by json\nresultCount=${result.size} ")
+        logi("$request\nload media info by json\nresultCount=${result.size} ")
         return result
     }
 
@@ -198,7 +198,7 @@ object SpiderTools {
                 val matches = regex.findAll(code)
                 for (ma in matches) {
                     val mediaInfo = MediaInfo()
-                    g.c("$url\nload media info by regex\ninit role=${ma.groups} ")
+                    logi("$url\nload media info by regex\ninit role=${ma.groups} ")
                     init.invoke(mediaInfo, ma.groups)
                     // allTitles sits outside the loader, so names seen on the first pass still
                     // count on the retry. An ignored name is recorded too, so its later duplicates
@@ -216,7 +216,7 @@ object SpiderTools {
             if (result.size == 0) {
                 result = loader(false)
             }
-            g.c("$url\nload media info by regex\nresultCount=${result.size} ")
+            logi("$url\nload media info by regex\nresultCount=${result.size} ")
             return result
         }
         return java.util.ArrayList()

@@ -16,7 +16,7 @@ open class BaseFragment : SupportFragment() {
     open fun shouldLoadOnCreate(): Boolean = true
 
     // back press: onBackPressed, then handleBackPress; true consumes it
-    override fun eN(): Boolean = onBackPressed()
+    override fun onBackPressedSupport(): Boolean = onBackPressed()
 
     open fun onBackPressed(): Boolean = handleBackPress()
 

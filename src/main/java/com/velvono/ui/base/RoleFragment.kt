@@ -40,8 +40,10 @@ import com.velvono.ui.view.LoadingView
 import com.velvono.ui.view.SWRefreshView
 import com.velvono.ui.view.ToolbarTab
 import com.velvono.ui.view.XRecycleView
-import com.zyyoona7.extensions.c_2
-import com.zyyoona7.extensions.g
+import com.zyyoona7.extensions.px2dip
+import com.zyyoona7.extensions.logd
+import com.zyyoona7.extensions.logi
+import com.zyyoona7.extensions.logw
 import org.jetbrains.anko.doAsync
 import java.util.Random
 
@@ -234,7 +236,7 @@ abstract class RoleFragment<view : BaseFragmentHost.Listener, presenter : BasePr
     }
 
     open fun refreshData() {
-        g.b("onXRefresh")
+        logd("onXRefresh")
         mLoading?.showLoading()
         val p = getPresenter()
         if (p is IPageAblePresenter<*>) {
@@ -325,7 +327,7 @@ abstract class RoleFragment<view : BaseFragmentHost.Listener, presenter : BasePr
             if (size > 0 && size <= (AdMgr.NATIVE_COUNT * 0.4).toInt()) {
                 loadAds()
             }
-            g.E("getAD all ad = ${ads.size} showed = ${mShownAds.size}", LogTags.adTag())
+            logi("getAD all ad = ${ads.size} showed = ${mShownAds.size}", LogTags.adTag())
             // The ad spans every column, so it takes a full row of the grid.
             tmp.layoutSpanSize = getSpanCount()
             onAdShown(tmp)
@@ -408,7 +410,7 @@ abstract class RoleFragment<view : BaseFragmentHost.Listener, presenter : BasePr
             mShowSendButton?.setCompoundDrawables(icon, null, null, null)
             mSendHelper.setOnSend { content, urls ->
                 mSendHelper.setImageCount(urls.size)
-                g.b(content + " " + urls)
+                logd(content + " " + urls)
                 val p = getPresenter()
                 if (p is ICommentAble) {
                     mSendHelper.startSending()
@@ -456,7 +458,7 @@ abstract class RoleFragment<view : BaseFragmentHost.Listener, presenter : BasePr
         initRefresh(view);
         if (AppGlobals.isDebug()) {
             val height = CoordinatorTabLayout.SystemView.getStatusBarHeight(activity)
-            g.F("statusBarHeight px ${height} dp=${c_2.c(context, height)}", LogTags.layoutTag())
+            logd("statusBarHeight px ${height} dp=${requireContext().px2dip(height)}", LogTags.layoutTag())
         }
         val frame = view.findViewById<ViewGroup>(R.id.sub_toolbar)
         // From KitKat on, the sub toolbar is padded by the status bar height so its content starts
@@ -483,7 +485,7 @@ abstract class RoleFragment<view : BaseFragmentHost.Listener, presenter : BasePr
         // Only ads this fragment handed out are destroyed. Ads still in the pool stay for other
         // instances.
         AdMgr.destoryNativeAds(mShownAds)
-        g.E("clear ad ${mShownAds.size}", LogTags.adTag())
+        logi("clear ad ${mShownAds.size}", LogTags.adTag())
     }
 
     open fun startRefresh() {
@@ -522,11 +524,11 @@ abstract class RoleFragment<view : BaseFragmentHost.Listener, presenter : BasePr
                     // Both failure and success append to the shared pool. Failure leaves the pool
                     // unchanged.
                     getAds().addAll(mNaviteAds)
-                    g.E("load succeed all ad = ${getAds().size} ", LogTags.adTag())
+                    logi("load succeed all ad = ${getAds().size} ", LogTags.adTag())
                 }
 
                 override fun Onfail(adname: String, msg: String) {
-                    g.H("load fail = ${getAds().size} ", LogTags.adTag())
+                    logw("load fail = ${getAds().size} ", LogTags.adTag())
                 }
             })
         }

@@ -28,7 +28,7 @@ abstract class BaseMainFragment : BaseFragment() {
         override fun onTabReselected(position: Int) {}
     }
 
-    fun <T : Fragment> findFragment(cls: Class<T>): T? = n(cls)
+    fun <T : Fragment> findFragment(cls: Class<T>): T? = findChildFragment(cls)
 
     /** Shows [existing], or the fragment [create] makes (added now), and hides the other tabs. */
     fun showFragment(existing: SupportFragment?, create: () -> SupportFragment) {

@@ -13,7 +13,7 @@ import com.velvono.data.spider.ParamsHelper
 import com.velvono.data.spider.SpiderMandi
 import com.velvono.data.spider.SpiderTools
 import com.velvono.ui.fragment.router.FragmentRouter
-import com.zyyoona7.extensions.g
+import com.zyyoona7.extensions.logi
 import java.net.URLEncoder
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
@@ -113,7 +113,7 @@ class BilibiliSearchSpider : ISpiderVideo {
             val cid = TextCleaner.extract(content, "\"cid\":", ",", false) ?: ""
             val targetUrl =
                 "https://www.bilibili.com/blackboard/html5mobileplayer.html?cid=$cid&aid=$aid&high_quality=true"
-            g.c("bilibili target url = $targetUrl")
+            logi("bilibili target url = $targetUrl")
             jsWebviewHelper.setCanPlay(false)
             jsWebviewHelper.mUrl = (targetUrl)
             val jsStartVideo =
@@ -126,7 +126,7 @@ class BilibiliSearchSpider : ISpiderVideo {
             jsWebviewHelper.doOnLoaded({
                 // 页面加载完成后延迟2秒再执行脚本
                 FragmentRouter.delay(2000L) {
-                    g.c("bilibili play = $targetUrl")
+                    logi("bilibili play = $targetUrl")
                     // The start click runs before the comment-panel click, and both run before
                     // finishLoading and loaded().
                     jsWebviewHelper.webView?.loadUrl(jsStartVideo)

@@ -11,7 +11,7 @@ import com.velvono.data.spider.ParamsHelper
 import com.velvono.data.spider.SpiderMandi
 import com.velvono.data.spider.SpiderTools
 import com.velvono.ui.fragment.router.FragmentRouter
-import com.zyyoona7.extensions.g
+import com.zyyoona7.extensions.logd
 
 /**
  * Paginates through a list by using the captured request URL as a template and carrying
@@ -97,7 +97,7 @@ class ToutiaoAuthorSpider : ISpider {
                 }
             }
         }
-        g.F("requestUlr = result " + infos.size, TAG)
+        logd("requestUlr = result " + infos.size, TAG)
         // Always invoked, including with an empty list when parsing fails.
         callback.invoke(infos)
     }

@@ -11,7 +11,7 @@ import com.velvono.data.spider.ParamsHelper
 import com.velvono.data.spider.SpiderMandi
 import com.velvono.data.spider.SpiderTools
 import com.velvono.ui.fragment.router.FragmentRouter
-import com.zyyoona7.extensions.g
+import com.zyyoona7.extensions.logd
 
 /**
  * Paginates by reusing the captured request URL and carrying max_behot_time over from each
@@ -96,7 +96,7 @@ class ToutiaoSpider : ISpider {
                 }
             }
         }
-        g.F("requestUlr = result " + infos.size, TAG)
+        logd("requestUlr = result " + infos.size, TAG)
         // Called every time, with an empty list if parsing fails.
         callback.invoke(infos)
     }

@@ -28,7 +28,7 @@ import com.velvono.ui.base.BaseFragmentHost
 import com.velvono.ui.base.RoleFragment
 import com.velvono.ui.fragment.router.FragmentRouter
 import com.velvono.ui.view.LoadingView
-import com.zyyoona7.extensions.g
+import com.zyyoona7.extensions.logi
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
@@ -209,7 +209,7 @@ class WebViewFragment : RoleFragment<BaseFragmentHost.Listener, BasePresenter<Ba
                 tag = null
                 clearHistory()
                 destroy()
-                g.E("recycle webview", AppGlobals.getAppTag())
+                logi("recycle webview", AppGlobals.getAppTag())
                 webView = null
             }
         }
@@ -302,7 +302,7 @@ class WebViewFragment : RoleFragment<BaseFragmentHost.Listener, BasePresenter<Ba
             this.webChromeClient = object : WebChromeClient() {
                 override fun onProgressChanged(view: WebView?, newProgress: Int) {
                     super.onProgressChanged(view, newProgress)
-                    g.c("$newProgress progress ddd")
+                    logi("$newProgress progress ddd")
                     // At 95% or more, auto-stop pages turn script off again and the loading view
                     // is hidden, through FragmentRouter.post.
                     if (newProgress >= 95) {
@@ -340,7 +340,7 @@ class WebViewFragment : RoleFragment<BaseFragmentHost.Listener, BasePresenter<Ba
                         FragmentRouter.start(FavAbleFragment.newInstance(parserToJump))
                         "forbid fail WebVewRecycleAble shouldOverrideUrlLoading \n$request\n$currentUrl"
                     }
-                    g.c(parsedInfo)
+                    logi(parsedInfo)
                     return true
                 }
 

@@ -57,9 +57,9 @@ class HandbookListTest {
         val site = SiteServer.start()
         // the start path ends (no market here) in MarketFragment; then the handbook is asked for
         val host = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        for (i in 0 until 100) { Thread.sleep(30); idle(); host.n(MarketFragment::class.java) ?: continue; break }
+        for (i in 0 until 100) { Thread.sleep(30); idle(); host.findFragment(MarketFragment::class.java) ?: continue; break }
         host.loadSafeFragment(KEY); idle()
-        val hb = host.n(GameListFragment::class.java)!!
+        val hb = host.findFragment(GameListFragment::class.java)!!
         assertEquals(listOf("宽翼滑翔机", "方头滑翔机", "回旋机", "经典飞镖"), items(hb))
 
         click(hb) { it.type == IRole.TYPE.FILTER && it.name == "滑翔机" }
