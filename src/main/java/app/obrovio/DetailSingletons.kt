@@ -8,7 +8,7 @@ internal object DetailSingletons {
     /**
      * One shared lambda instance, reused wherever this header item is emitted.
      */
-    val lambda1: @Composable LazyItemScope.() -> Unit = {
+    val detailHeader: @Composable LazyItemScope.() -> Unit = {
         SectionHeader("detail")
     }
 }

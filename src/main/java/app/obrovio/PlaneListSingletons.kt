@@ -6,13 +6,13 @@ import app.animation.AnimatedSpacer
 import app.widget.SectionHeader
 
 internal object PlaneListSingletons {
-    val planeItemLambda1: @Composable LazyItemScope.() -> Unit = {
+    val planeHeader: @Composable LazyItemScope.() -> Unit = {
         SectionHeader("plane")
     }
     /**
      * Both lambdas are single shared instances, reused by every list that emits them.
      */
-    val planeItemLambda2: @Composable LazyItemScope.() -> Unit = {
+    val bottomSpacer: @Composable LazyItemScope.() -> Unit = {
         AnimatedSpacer(80)
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.DisposableEffectResult;
 import events.AppEventHub;
 import playback.PlaybackController;
 
-public final class VideoPlayerKt$ComposePlayer$9$invoke$$inlined$onDispose$1 implements DisposableEffectResult {
+public final class VideoPlayerDisposeEffect implements DisposableEffectResult {
 
     /**
      * Runs when the player leaves composition. Removes the listener before releasing the shared

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Runs when the full-screen ad effect leaves composition or its keys change.
  */
-public final class AdUIFullScreenKt$AdUIFullScreen$1$8$invoke$$inlined$onDispose$1 implements DisposableEffectResult {
+public final class AdFullScreenDisposeEffect implements DisposableEffectResult {
     State state;
     AdEventDispatcher dispatcher;
     Activity activity;
