@@ -21,14 +21,12 @@ import com.velvono.glide.ImageLoader;
 import com.velvono.ui.FavAbleFragment;
 import com.velvono.ui.fragment.router.FragmentRouter;
 import com.velvono.ui.view.LoopView;
-import com.zhouwei.mzbanner.holder.MZHolderCreator;
 import com.zhouwei.mzbanner.holder.MZViewHolder;
 
 import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import me.yokeyword.fragmentation.SupportFragment;
 
 import org.jetbrains.anko.AsyncKt;
 
@@ -95,11 +93,11 @@ public final class PlayLoopViewHolder
                 if ((hint = this.videoHint) != null) {
                     MediaInfo info;
                     if ((info = (MediaInfo) data).isVideo()) {
-                        hint.setVisibility(0);
+                        hint.setVisibility(View.VISIBLE);
                         // For example, duration "03:20" gives "<hint_duration>:03:20  ". A null or
                         // empty duration drops this part, and only the date remains.
                         String durationText = Res.INSTANCE.str(R.string.hint_duration) + ":" + info.getDuration() + "  ";
-                        CharSequence duration = (CharSequence) info.getDuration();
+                        CharSequence duration = info.getDuration();
                         if (duration == null || duration.length() == 0) {
                             durationText = "";
                         }
@@ -107,9 +105,9 @@ public final class PlayLoopViewHolder
                         // For a video the date is always shown, so an empty duration leaves a
                         // leading space.
                         String text = durationText + " " + Res.INSTANCE.str(R.string.hint_date) + ":" + data.getTime();
-                        hint.setText((CharSequence) text);
+                        hint.setText(text);
                     } else {
-                        hint.setVisibility(8);
+                        hint.setVisibility(View.GONE);
                     }
                 }
 
@@ -117,7 +115,7 @@ public final class PlayLoopViewHolder
                 if ((title = this.textView) != null) {
                     // The name is parsed as HTML, so tags and entities in titles are rendered, not
                     // shown raw.
-                    title.setText((CharSequence) Html.fromHtml(data.getName()));
+                    title.setText(Html.fromHtml(data.getName()));
                 }
 
                 ImageLoader loader = ImageLoader.INSTANCE;
@@ -206,7 +204,7 @@ public final class PlayLoopViewHolder
     public final void init(ArrayList<IRole> items) {
         this.mItems = items;
         if (this.mzBanner == null) {
-            this.mzBanner = (LoopView) this.itemView.findViewById(R.id.loop_news);
+            this.mzBanner = this.itemView.findViewById(R.id.loop_news);
         }
 
         LoopView banner;
@@ -214,7 +212,7 @@ public final class PlayLoopViewHolder
             banner.setIndicatorRes(R.drawable.loop_un_select, R.drawable.loop_select);
             if (this.mItems.size() > 0) {
                 // Each page gets a new BannerViewHolder from the shared factory.
-                banner.setPages(CollectionsKt.toList((Iterable) items), (MZHolderCreator) BannerViewHolderFactory.INSTANCE);
+                banner.setPages(CollectionsKt.toList(items), BannerViewHolderFactory.INSTANCE);
                 banner.start();
             }
         }

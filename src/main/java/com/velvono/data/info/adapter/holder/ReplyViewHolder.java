@@ -25,17 +25,17 @@ public final class ReplyViewHolder
         String topicTitle = CommentAPI.INSTANCE.getTopicTitle(element);
         if (source != null) {
             // An empty title hides the source line entirely.
-            if (((CharSequence) topicTitle).length() == 0) {
-                source.setVisibility(8);
+            if (topicTitle.length() == 0) {
+                source.setVisibility(View.GONE);
                 return;
             }
 
-            if (((CharSequence) topicTitle).length() != 0) {
-                source.setVisibility(0);
+            if (topicTitle.length() != 0) {
+                source.setVisibility(View.VISIBLE);
                 // For example: "<comment_source> : Title reply text".
                 String text = Res.INSTANCE.str(R.string.comment_source) + " : " + topicTitle + " "
                         + element.getReplied_content();
-                source.setText((CharSequence) text);
+                source.setText(text);
             }
         }
 

@@ -5,7 +5,6 @@ import android.view.View;
 import com.velvono.ui.fragment.MainSettingFragment;
 import com.velvono.ui.fragment.router.FragmentRouter;
 
-import me.yokeyword.fragmentation.SupportFragment;
 
 /**
  * Holds no state, so one instance is attached to every rename label. It opens the settings screen.
@@ -15,6 +14,6 @@ final class SettingsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        FragmentRouter.INSTANCE.start((SupportFragment) MainSettingFragment.Companion.newInstance(false));
+        FragmentRouter.INSTANCE.start(MainSettingFragment.Companion.newInstance(false));
     }
 }

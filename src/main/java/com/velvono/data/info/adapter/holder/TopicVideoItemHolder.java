@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.MultiTransformation;
-import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.velvono.data.Res;
@@ -78,9 +77,9 @@ public class TopicVideoItemHolder extends BaseGameItemHolder {
         // Read when the class loads, so Res must be ready before the first holder is created.
         corner = Res.INSTANCE.corner();
         // center crop, then round only the top corners
-        multi = new MultiTransformation<>((Transformation) (new CenterCrop()),
-                (Transformation) (new RoundedCornersTransformation(corner, 0, RoundedCornersTransformation.CornerType.TOP)));
+        multi = new MultiTransformation<>(new CenterCrop(),
+                new RoundedCornersTransformation(corner, 0, RoundedCornersTransformation.CornerType.TOP));
         // Built once from multi. Replacing multi later has no effect on request.
-        request = new RequestOptions().transform((Transformation) multi);
+        request = new RequestOptions().transform(multi);
     }
 }

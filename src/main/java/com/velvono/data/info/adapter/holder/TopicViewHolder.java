@@ -42,26 +42,26 @@ public class TopicViewHolder extends AbsViewHolder<CommentInfo> {
         // is hidden.
         if (LoginAPI.INSTANCE.needRename(element)) {
             if ((label = this.getMReName()) != null) {
-                label.setVisibility(0);
+                label.setVisibility(View.VISIBLE);
             }
 
             if ((label = this.getMReName()) != null) {
                 label.setOnClickListener((View.OnClickListener) SettingsClickListener.INSTANCE);
             }
         } else if ((label = this.getMReName()) != null) {
-            label.setVisibility(8);
+            label.setVisibility(View.GONE);
         }
 
         // The praise count and the description are always hidden in this row.
         if ((label = this.getMPriseCount()) != null) {
-            label.setVisibility(8);
+            label.setVisibility(View.GONE);
         }
 
         if ((label = this.getMDes()) != null) {
-            label.setVisibility(8);
+            label.setVisibility(View.GONE);
         }
 
-        CharSequence replyCount = (CharSequence) element.getReplyCount();
+        CharSequence replyCount = element.getReplyCount();
         boolean noReplies = true;
         // The counter is visible only when the reply count is non-null and isBlank is false for
         // it.
@@ -72,10 +72,10 @@ public class TopicViewHolder extends AbsViewHolder<CommentInfo> {
         TextView replayCount;
         if (noReplies) {
             if ((replayCount = this.getMReplayCount()) != null) {
-                replayCount.setVisibility(8);
+                replayCount.setVisibility(View.GONE);
             }
         } else if ((replayCount = this.getMReplayCount()) != null) {
-            replayCount.setVisibility(0);
+            replayCount.setVisibility(View.VISIBLE);
         }
 
     }

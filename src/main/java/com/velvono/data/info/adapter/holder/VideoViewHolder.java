@@ -11,7 +11,6 @@ import com.velvono.data.info.base.AbsViewHolder;
 import com.velvono.data.info.base.IRole;
 import com.velvono.glide.ImageLoader;
 
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Video row: hides the main image and the description, and shows the cover in a fixed-size preview
@@ -29,7 +28,7 @@ public class VideoViewHolder<T> extends AbsViewHolder<T> {
         super.bind(element);
         ImageView image;
         if ((image = this.getMImgView()) != null) {
-            image.setVisibility(8);
+            image.setVisibility(View.GONE);
         }
 
         ViewGroup.LayoutParams params;
@@ -41,7 +40,7 @@ public class VideoViewHolder<T> extends AbsViewHolder<T> {
 
         TextView des;
         if ((des = this.getMDes()) != null) {
-            des.setVisibility(8);
+            des.setVisibility(View.GONE);
         }
 
         // Only IRole elements with a preview view get an image. Other elements leave the preview
@@ -50,14 +49,9 @@ public class VideoViewHolder<T> extends AbsViewHolder<T> {
             IRole role = (IRole) element;
             String cover;
             // getCover must not be null, since its length is read.
-            if (((CharSequence) role.getCover()).length() != 0) {
+            if (role.getCover().length() != 0) {
                 cover = role.getCover();
-                ImageView preview = this.getMPreview();
-                if (preview == null) {
-                    Intrinsics.throwNpe();
-                }
-
-                this.onLoadImgs(cover, preview);
+                this.onLoadImgs(cover, this.getMPreview());
             } else {
                 // no cover: fall back to the first image, if any
                 if (role.getImgs().size() <= 0) {
@@ -69,13 +63,8 @@ public class VideoViewHolder<T> extends AbsViewHolder<T> {
                     return;
                 }
 
-                cover = (String) role.getImgs().get(0);
-                ImageView preview = this.getMPreview();
-                if (preview == null) {
-                    Intrinsics.throwNpe();
-                }
-
-                this.onLoadImgs(cover, preview);
+                cover = role.getImgs().get(0);
+                this.onLoadImgs(cover, this.getMPreview());
             }
 
         }
