@@ -177,7 +177,7 @@ class ViewProgramTest {
     @Test
     fun theCommentScreensListHotSentAndReceivedCommentsRepliesAndChoices() {
         val app = launchViewApp()
-        val hot = app.open(CommentHotFragment.Companion(null).newInstance("chat_glider_record", "滞空王能飞多久？来晒晒你的最好成绩", ""))
+        val hot = app.open(CommentHotFragment.Companion.newInstance("chat_glider_record", "滞空王能飞多久？来晒晒你的最好成绩", ""))
         assertEquals(listOf("s1", "s4"), hot.rows().map { it.key })
         hot.click { it.key == "s1" }
         assertEquals(listOf("s1", "s2", "s3"), app.shown(ReplyFragment::class.java)!!.rows().map { it.key })
@@ -190,7 +190,7 @@ class ViewProgramTest {
         assertEquals(listOf(IRole.TYPE.RECEIVE to "s9"), app.open(CommentReceiveFragment()).rows().map { it.type to it.key })
 
         var picked = -1
-        val select = app.open(SelectFragment.Companion(null).newInstance(arrayListOf("滞空", "速度", "距离")) { picked = it })
+        val select = app.open(SelectFragment.Companion.newInstance(arrayListOf("滞空", "速度", "距离")) { picked = it })
         select.click { it.name == "距离" }
         assertEquals(2, picked)
     }

@@ -20,7 +20,7 @@ object ParamsHelper {
     }
 
     /** A search for [key] with the configured engine (youku, else bilibili). */
-    fun createDefaultParams(key: String) = SpiderMgr.Companion(null).let { mgr ->
+    fun createDefaultParams(key: String) = SpiderMgr.Companion.let { mgr ->
         // Kotlin reads SpiderMgr.Companion as the Java nested class, not its static field, hence a fresh one.
         createParams(if (GlobeSetting.CONFIGU_CONTENT.value().getString("defualt_search_engine") == "youku") mgr.getSEARCH_YOUKU()
         else mgr.getSEARCH_BILIBILI(), key)

@@ -1,8 +1,6 @@
 package com.velvono.data.spider;
 
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 import com.velvono.util.AppGlobals;
 import com.velvono.data.info.base.IRole;
@@ -40,7 +38,7 @@ public final class SpiderMgr {
     private static String WENDA4399 = "wenda_4933";
     private static String WENDA_PIC_4399 = "wenda_pic_4399";
 
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Registry Companion = new Registry();
     private static HashMap<String, Function0<ISpider>> SPIDER_MAPS = new HashMap<>();
 
     /**
@@ -62,9 +60,6 @@ public final class SpiderMgr {
      */
     public final ArrayList<IRole> load(int page, String spiderName, String param, ParamsHelper.SORT_TYPE sort) {
         ArrayList<IRole> search;
-        Intrinsics.checkNotNullParameter(spiderName, "spiderName");
-        Intrinsics.checkNotNullParameter(param, "param");
-        Intrinsics.checkNotNullParameter(sort, "sort");
         if (!SPIDER_MAPS.containsKey(spiderName)) {
             return new ArrayList<>();
         }
@@ -75,8 +70,8 @@ public final class SpiderMgr {
         return new ArrayList<>();
     }
 
-    public static final class Companion {
-        private Companion() {
+    public static final class Registry {
+        private Registry() {
         }
 
         /**
@@ -84,8 +79,6 @@ public final class SpiderMgr {
          * calling register twice changes nothing.
          */
         public final void addSpider(String name, Function0<? extends ISpider> creater) {
-            Intrinsics.checkNotNullParameter(name, "name");
-            Intrinsics.checkNotNullParameter(creater, "creater");
             com.zyyoona7.extensions.LogsKt.logd("addSpider " + name, AppGlobals.INSTANCE.getLogTag());
             if (!SpiderMgr.SPIDER_MAPS.containsKey(name)) {
                 ((Map) SpiderMgr.SPIDER_MAPS).put(name, creater);
@@ -136,30 +129,16 @@ public final class SpiderMgr {
          * Creators are stored here, not run. A spider is built only when getSpider first needs it.
          */
         public final void register() {
-            String search_feng = getSEARCH_FENG();
-            SpiderMgr.Companion.addSpider(search_feng, () -> new FengSearchSpider());
-            String author_toutiao = getAUTHOR_TOUTIAO();
-            SpiderMgr.Companion.addSpider(author_toutiao, () -> new ToutiaoAuthorSpider());
-            String search_bilibili = getSEARCH_BILIBILI();
-            SpiderMgr.Companion.addSpider(search_bilibili, () -> new BilibiliSearchSpider());
-            String search_youtube = getSEARCH_YOUTUBE();
-            SpiderMgr.Companion.addSpider(search_youtube, () -> new YoutubeSearchSpider());
-            String author_youku = getAUTHOR_YOUKU();
-            SpiderMgr.Companion.addSpider(author_youku, () -> new YoukuAuthor());
-            String search_youku = getSEARCH_YOUKU();
-            SpiderMgr.Companion.addSpider(search_youku, () -> new YoukuSearchVideo());
-            String doc4399 = getDOC4399();
-            SpiderMgr.Companion.addSpider(doc4399, () -> new G4399Doc());
-            String wenda4399 = getWENDA4399();
-            SpiderMgr.Companion.addSpider(wenda4399, () -> new G4399Wenda());
-            String wenda_pic_4399 = getWENDA_PIC_4399();
-            SpiderMgr.Companion.addSpider(wenda_pic_4399, () -> new G4399WendaWithPic());
-            String search_4399 = getSEARCH_4399();
-            SpiderMgr.Companion.addSpider(search_4399, () -> new G4399Search());
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
+            addSpider(getSEARCH_FENG(), () -> new FengSearchSpider());
+            addSpider(getAUTHOR_TOUTIAO(), () -> new ToutiaoAuthorSpider());
+            addSpider(getSEARCH_BILIBILI(), () -> new BilibiliSearchSpider());
+            addSpider(getSEARCH_YOUTUBE(), () -> new YoutubeSearchSpider());
+            addSpider(getAUTHOR_YOUKU(), () -> new YoukuAuthor());
+            addSpider(getSEARCH_YOUKU(), () -> new YoukuSearchVideo());
+            addSpider(getDOC4399(), () -> new G4399Doc());
+            addSpider(getWENDA4399(), () -> new G4399Wenda());
+            addSpider(getWENDA_PIC_4399(), () -> new G4399WendaWithPic());
+            addSpider(getSEARCH_4399(), () -> new G4399Search());
         }
     }
 }

@@ -47,26 +47,25 @@ import com.zyyoona7.extensions.logw
 import org.jetbrains.anko.doAsync
 import java.util.Random
 
-abstract class RoleFragment<view : BaseFragmentHost.Listener, presenter : BasePresenter<in BaseFragmentHost.Listener>> : BaseMvpFragment<BaseFragmentHost.Listener, presenter>(), BaseFragmentHost.Listener {
+abstract class RoleFragment<V : BaseFragmentHost.Listener, P : BasePresenter<in BaseFragmentHost.Listener>> : BaseMvpFragment<BaseFragmentHost.Listener, P>(), BaseFragmentHost.Listener {
 
     lateinit var mRecycleView: XRecycleView
     lateinit var mRefreshView: SWRefreshView
     lateinit var mAdapter: RoleAdapter
     private var mLoading: LoadingView? = null
-    private var mCommentContainer: ToolbarTab? = null
-    private var mCommentContain: ImageView? = null
+    private var mCommentCount: ToolbarTab? = null
+    private var mCommentCountIcon: ImageView? = null
     private var mCreate: View? = null
     private var mEditContain: View? = null
     private var mShowSendButton: TextView? = null
-    private var mSendText: TextView? = null
+    private var mSendingState: TextView? = null
     // set while a load-more is running; an empty page then gets no native ad
     private var pullUp = false
     private var mShare: ImageView? = null
     open var mEnablePullRefresh = true
 
     private fun initRecycle(view: View) {
-        val tmp = ArrayList<IRole>()
-        mAdapter = RoleAdapter(tmp, mFactory)
+        mAdapter = RoleAdapter(ArrayList(), mFactory)
         mFactory.registClick(IRole.TYPE.COMMENT_SEE_ALL) { role: IRole, context: Context, pos: Int ->
             if (role is CommentInfo) {
                 // The index must be taken before removal. The replies then fill the slot of the
@@ -115,7 +114,7 @@ abstract class RoleFragment<view : BaseFragmentHost.Listener, presenter : BasePr
     }
 
     private fun initRefresh(view: View) {
-        mRefreshView = view.findViewById<View>(R.id.xrefreshview) as SWRefreshView
+        mRefreshView = view.findViewById<SWRefreshView>(R.id.xrefreshview)
         mRefreshView.apply {
             // The right side is qualified because inside apply an unqualified name resolves to the
             // view's member if it has one.
@@ -142,22 +141,22 @@ abstract class RoleFragment<view : BaseFragmentHost.Listener, presenter : BasePr
     }
 
     private fun showCommentTab() {
-        mCommentContain?.visibility = View.VISIBLE
-        mCommentContainer?.visibility = View.VISIBLE
-        mCommentContain?.setImageDrawable(Res.drawable(R.drawable.ic_comment, R.color.colorActionBar))
+        mCommentCountIcon?.visibility = View.VISIBLE
+        mCommentCount?.visibility = View.VISIBLE
+        mCommentCountIcon?.setImageDrawable(Res.drawable(R.drawable.ic_comment, R.color.colorActionBar))
     }
 
     private fun hideCommentTab() {
-        mCommentContain?.visibility = View.GONE
-        mCommentContainer?.visibility = View.GONE
+        mCommentCountIcon?.visibility = View.GONE
+        mCommentCount?.visibility = View.GONE
     }
 
     fun logMsg(msg: String) {
     }
 
     open fun bindViews(view: View) {
-        mCommentContainer = view.findViewById<ToolbarTab>(R.id.comment_count)
-        mCommentContain = view.findViewById<View>(R.id.comment_count_icon) as? ImageView
+        mCommentCount = view.findViewById<ToolbarTab>(R.id.comment_count)
+        mCommentCountIcon = view.findViewById<View>(R.id.comment_count_icon) as? ImageView
         mShare = view.findViewById<View>(R.id.btn_share) as? ImageView
         mShare?.apply {
             this.setImageDrawable(Res.drawable(R.drawable.icon_share, R.color.colorActionBar))
@@ -167,7 +166,7 @@ abstract class RoleFragment<view : BaseFragmentHost.Listener, presenter : BasePr
         }
         mEditContain = view.findViewById<View>(R.id.contain_edit)
         mCreate = view.findViewById<View>(R.id.btn_create)
-        mSendText = view.findViewById<View>(R.id.sending_state) as? TextView
+        mSendingState = view.findViewById<View>(R.id.sending_state) as? TextView
         mShowSendButton = view.findViewById<TextView>(R.id.btn_show_send)
     }
 
@@ -195,14 +194,14 @@ abstract class RoleFragment<view : BaseFragmentHost.Listener, presenter : BasePr
 
     // shows the share bar now and again whenever the activity is (re)created
     private var mShareAction: () -> Unit = {}
-    fun bindShareLayout(pos: Int) {
+    fun bindShareLayout(drawableId: Int) {
         mShareAction = {
             val fragView = view
             if (fragView != null) {
                 val view = fragView.findViewById<View>(R.id.item_share_includer)
                 if (view != null) {
                     view.visibility = View.VISIBLE
-                    mShareHelper.bindShareItem(view, pos, View.OnClickListener { v ->
+                    mShareHelper.bindShareItem(view, drawableId, View.OnClickListener { v ->
                         clickHandler(v)
                     })
                 }
@@ -231,10 +230,6 @@ abstract class RoleFragment<view : BaseFragmentHost.Listener, presenter : BasePr
         return mSpanCount
     }
 
-    override fun shouldLoadOnCreate(): Boolean {
-        return super.shouldLoadOnCreate()
-    }
-
     open fun refreshData() {
         logd("onXRefresh")
         mLoading?.showLoading()
@@ -258,8 +253,8 @@ abstract class RoleFragment<view : BaseFragmentHost.Listener, presenter : BasePr
     open fun updateCommentCount() {
         val p = getPresenter()
         if (p is ICommentAble) {
-            mCommentContainer?.initActive(R.drawable.ic_null, p.commentCount().toString())
-            mCommentContainer?.setOnClickListener {
+            mCommentCount?.initActive(R.drawable.ic_null, p.commentCount().toString())
+            mCommentCount?.setOnClickListener {
                 // Scrolling happens only if the adapter holds at least one comment.
                 if (mAdapter.firstCommentPos >= 0) {
                     mRecycleView.smoothScrollToPosition(mAdapter.firstCommentPos)
@@ -317,9 +312,9 @@ abstract class RoleFragment<view : BaseFragmentHost.Listener, presenter : BasePr
             return null
         } else {
             val index = Random().nextInt(ads.size)
-            val tmp = ads[index]
-            mShownAds.add(tmp)
-            ads.remove(tmp)
+            val ad = ads[index]
+            mShownAds.add(ad)
+            ads.remove(ad)
             var size = ads.size
             // Refills once the pool is down to between one and 40% of AdMgr.NATIVE_COUNT,
             // truncated; a count of 10 would give a threshold of 4. An empty pool was already
@@ -329,9 +324,9 @@ abstract class RoleFragment<view : BaseFragmentHost.Listener, presenter : BasePr
             }
             logi("getAD all ad = ${ads.size} showed = ${mShownAds.size}", LogTags.adTag())
             // The ad spans every column, so it takes a full row of the grid.
-            tmp.layoutSpanSize = getSpanCount()
-            onAdShown(tmp)
-            return tmp
+            ad.layoutSpanSize = getSpanCount()
+            onAdShown(ad)
+            return ad
         }
     }
 
@@ -344,13 +339,13 @@ abstract class RoleFragment<view : BaseFragmentHost.Listener, presenter : BasePr
     fun showShareDialog() {
         // Uses the activity of the top fragment in the router, not necessarily this fragment's own
         // activity.
-        val an = FragmentRouter.topFragment()?.activity;
+        val topActivity = FragmentRouter.topFragment()?.activity
         val root = view?.findViewById<View>(R.id.item_share_includer)
-        if (an == null) return
+        if (topActivity == null) return
         if (root == null) return
         root.visibility = View.VISIBLE
         mShareHelper.bindRoot(root, Res.str(R.string.hint_share_to))
-        mShareHelper.setActivity(an)
+        mShareHelper.setActivity(topActivity)
         mShareHelper.configure(12, true)
         mShareHelper.setOnTargetClick { info ->
             FragmentRouter.runWithPermission({
@@ -403,7 +398,7 @@ abstract class RoleFragment<view : BaseFragmentHost.Listener, presenter : BasePr
                     updateCommentCount()
                 }
             }
-            mSendHelper.bindStateView(mSendText);
+            mSendHelper.bindStateView(mSendingState);
             mSendHelper.bindSendButton(mShowSendButton, getSendType(), Res.str(R.string.hint_chat))
             val size = Res.fontMiddle()
             val icon = Res.drawable(R.drawable.icon_write, R.color.colorActionBar, size, size);
@@ -512,14 +507,14 @@ abstract class RoleFragment<view : BaseFragmentHost.Listener, presenter : BasePr
     companion object {
         private var loading: Boolean = false
         private var ads = ArrayList<AdInfo>()
-        fun setup(act: Activity) { com.velvono.data.spider.SpiderMgr.Companion(null).register(); requestNativeAds(act) }
+        fun setup(act: Activity) { com.velvono.data.spider.SpiderMgr.Companion.register(); requestNativeAds(act) }
 
-        fun requestNativeAds(it: Activity) {
+        fun requestNativeAds(activity: Activity) {
             if (isLoading()) {
                 return
             }
             startLoading()
-            AdMgr.getNativeAds(it, object : OnAdCallback() {
+            AdMgr.getNativeAds(activity, object : OnAdCallback() {
                 override fun OnSucceed() {
                     // Both failure and success append to the shared pool. Failure leaves the pool
                     // unchanged.

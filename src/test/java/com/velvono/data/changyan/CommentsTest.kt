@@ -82,7 +82,7 @@ class CommentsTest {
     @Test
     fun aCommentScreenHandsItsTopicToItsPresenter() {
         val url = "https://paper.example/a/dart-1.html"
-        val screen = open(CommentFragment.Companion(null).newInstance("t_url", "纸飞机试飞", url)) as CommentFragment
+        val screen = open(CommentFragment.Companion.newInstance("t_url", "纸飞机试飞", url)) as CommentFragment
         assertEquals(listOf("t_url", "纸飞机试飞", url), screen.commentPresenter.run { listOf(topicKey, topicTitle, topicUrl) })
     }
 

@@ -29,7 +29,7 @@ class SpidersTest {
     @Before
     fun start() {
         server = SiteServer.start()
-        SpiderMgr.Companion(null).register()
+        SpiderMgr.Companion.register()
     }
 
     @After
@@ -49,7 +49,7 @@ class SpidersTest {
         assertEquals(xindeNames + biliNames, SpiderMandi.newInstance().load(0, params).map { it.name })
         assertEquals(xindeNames + biliNames.take(1), SpiderMandi.newInstance().load(0, params, 4).map { it.name })
         // the search name reaches the search spider, not the Q&A one
-        val search = ParamsHelper.createParams(SpiderMgr.Companion(null).getSEARCH_4399(), kw)
+        val search = ParamsHelper.createParams(SpiderMgr.Companion.getSEARCH_4399(), kw)
         assertEquals(listOf("折出平直的机翼", "怎样让纸飞机飞得更远？"), SpiderMandi.newInstance().load(0, search).map { it.name })
     }
 

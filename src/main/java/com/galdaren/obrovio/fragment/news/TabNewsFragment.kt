@@ -8,15 +8,13 @@ import com.velvono.ui.fragment.helper.TabCoordinator
 import com.velvono.ui.fragment.news.MandiNewsSingleFragment
 
 open class TabNewsFragment : ViewPagerFragment() {
-    companion object
-
-    private var adHelper = TabCoordinator()
+    private val tabCoordinator = TabCoordinator()
     /**
      * Attaches the coordinator as a side effect each time this is asked; returning true loads on
      * create.
      */
     override fun shouldLoadOnCreate(): Boolean {
-        adHelper.attach(_mActivity)
+        tabCoordinator.attach(_mActivity)
         return true
     }
 
@@ -26,9 +24,9 @@ open class TabNewsFragment : ViewPagerFragment() {
         fragmentFactory = { position ->
             when (position) {
                 0 -> MandiNewsSingleFragment
-                        .newInstance(ParamsHelper.createParams(SpiderMgr.Companion(null).getDOC4399(), "http://news.4399.com/survive/xinde/87119"))
+                        .newInstance(ParamsHelper.createParams(SpiderMgr.Companion.getDOC4399(), "http://news.4399.com/survive/xinde/87119"))
                 1 -> MandiNewsSingleFragment
-                        .newInstance(ParamsHelper.createParams(SpiderMgr.Companion(null).getDOC4399(), "http://news.4399.com/survive/wenda/92327"))
+                        .newInstance(ParamsHelper.createParams(SpiderMgr.Companion.getDOC4399(), "http://news.4399.com/survive/wenda/92327"))
                 else -> {
                     // Other positions need titlesKey with at least position + 1 entries; a
                     // missing or short list throws.

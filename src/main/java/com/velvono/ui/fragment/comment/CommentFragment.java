@@ -7,8 +7,6 @@ import com.velvono.mvp.BasePresenter;
 import com.velvono.ui.base.RoleContract;
 import com.velvono.ui.base.RoleFragment;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * Comment page for one topic; key, title and url travel as fragment arguments and are handed to
  * the presenter before the first refresh.
@@ -28,13 +26,13 @@ public final class CommentFragment extends RoleFragment implements RoleContract.
     }
 
     @Override
-    public void setBannerEnabled(boolean z) {
-        this.visibleToUser = z;
+    public void setBannerEnabled(boolean enabled) {
+        this.bannerEnabled = enabled;
     }
 
     @Override
     public boolean isBannerEnabled() {
-        return this.visibleToUser;
+        return this.bannerEnabled;
     }
 
     public CommentPresenter getCommentPresenter() {
@@ -47,15 +45,9 @@ public final class CommentFragment extends RoleFragment implements RoleContract.
         Bundle arguments = getArguments();
         // Without arguments the presenter gets no topic and no refresh is started here.
         if (arguments != null) {
-            CommentPresenter commentPresenter = getCommentPresenter();
-            String string = arguments.getString(argTopicTitle);
-            commentPresenter.setTopicTitle(string);
-            CommentPresenter commentPresenter2 = getCommentPresenter();
-            String string2 = arguments.getString(argTopicKey);
-            commentPresenter2.setTopicKey(string2);
-            CommentPresenter commentPresenter3 = getCommentPresenter();
-            String string3 = arguments.getString(argTopicUrl);
-            commentPresenter3.setTopicUrl(string3);
+            getCommentPresenter().setTopicTitle(arguments.getString(argTopicTitle));
+            getCommentPresenter().setTopicKey(arguments.getString(argTopicKey));
+            getCommentPresenter().setTopicUrl(arguments.getString(argTopicUrl));
             startRefresh();
         }
     }
@@ -69,20 +61,15 @@ public final class CommentFragment extends RoleFragment implements RoleContract.
      * Backs the banner flag; starts true, so the banner shows until setBannerEnabled(false) is
      * called.
      */
-    private boolean visibleToUser = true;
+    private boolean bannerEnabled = true;
 
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
+    public static final class Factory {
+        private Factory() {
         }
 
         public final CommentFragment newInstance(CommentInfo commentInfo) {
-            // Mask 6 sets bits 2 and 4, so title and url become empty strings and only the topic
-            // key is passed on.
-            return newInstance$default(this, commentInfo.getTopicKey(), null, null, 6, null);
+            // Only the topic key is passed on; title and url are empty strings.
+            return newInstance(commentInfo.getTopicKey(), "", "");
         }
 
         /**
@@ -98,23 +85,11 @@ public final class CommentFragment extends RoleFragment implements RoleContract.
             commentFragment.setArguments(bundle);
             return commentFragment;
         }
-
-        // Arguments flagged in mask are replaced by empty strings.
-        static public CommentFragment newInstance$default(Companion companion, String key, String title, String url, int mask, Object obj) {
-            // Bit 2 stands for title and bit 4 for url; key is never replaced, and obj is ignored.
-            if ((mask & 2) != 0) {
-                title = "";
-            }
-            if ((mask & 4) != 0) {
-                url = "";
-            }
-            return companion.newInstance(key, title, url);
-        }
     }
 
     private CommentPresenter presenter = new CommentPresenter();
 
-    public static final Companion Companion = new Companion(null);
+    public static final Factory Companion = new Factory();
     /**
      * Keys shared by newInstance and onActivityCreated; renaming one means values written under
      * the old key are no longer found.

@@ -6,8 +6,6 @@ import com.velvono.mvp.BasePresenter;
 import com.velvono.ui.base.RoleContract;
 import com.velvono.ui.base.RoleFragment;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * Hot-comment list for one topic; key, title and url come from arguments and reach the presenter
  * before the first refresh.
@@ -27,13 +25,13 @@ public final class CommentHotFragment extends RoleFragment implements RoleContra
     }
 
     @Override
-    public void setBannerEnabled(boolean z) {
-        this.visibleToUser = z;
+    public void setBannerEnabled(boolean enabled) {
+        this.bannerEnabled = enabled;
     }
 
     @Override
     public boolean isBannerEnabled() {
-        return this.visibleToUser;
+        return this.bannerEnabled;
     }
 
     public HotCommentPresenter getHotCommentPresenter() {
@@ -46,15 +44,9 @@ public final class CommentHotFragment extends RoleFragment implements RoleContra
         Bundle arguments = getArguments();
         // Without arguments the presenter gets no topic and no refresh is started here.
         if (arguments != null) {
-            HotCommentPresenter hotCommentPresenter = getHotCommentPresenter();
-            String string = arguments.getString(argTopicTitle);
-            hotCommentPresenter.setTopicTitle(string);
-            HotCommentPresenter hotCommentPresenter2 = getHotCommentPresenter();
-            String string2 = arguments.getString(argTopicKey);
-            hotCommentPresenter2.setTopicKey(string2);
-            HotCommentPresenter hotCommentPresenter3 = getHotCommentPresenter();
-            String string3 = arguments.getString(argTopicUrl);
-            hotCommentPresenter3.setTopicUrl(string3);
+            getHotCommentPresenter().setTopicTitle(arguments.getString(argTopicTitle));
+            getHotCommentPresenter().setTopicKey(arguments.getString(argTopicKey));
+            getHotCommentPresenter().setTopicUrl(arguments.getString(argTopicUrl));
             startRefresh();
         }
     }
@@ -67,14 +59,10 @@ public final class CommentHotFragment extends RoleFragment implements RoleContra
     /**
      * Backs the banner flag; true until setBannerEnabled(false) is called.
      */
-    private boolean visibleToUser = true;
+    private boolean bannerEnabled = true;
 
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
+    public static final class Factory {
+        private Factory() {
         }
 
         /**
@@ -89,21 +77,11 @@ public final class CommentHotFragment extends RoleFragment implements RoleContra
             commentFragment.setArguments(bundle);
             return commentFragment;
         }
-
-        // An url flagged in mask is replaced by an empty string.
-        static public CommentHotFragment newInstance$default(Companion companion, String key, String title, String url, int mask, Object obj) {
-            // Only bit 4 (url) is handled; key and title pass unchanged even if their bits are
-            // set.
-            if ((mask & 4) != 0) {
-                url = "";
-            }
-            return companion.newInstance(key, title, url);
-        }
     }
 
     private HotCommentPresenter presenter = new HotCommentPresenter();
 
-    public static final Companion Companion = new Companion(null);
+    public static final Factory Companion = new Factory();
     /**
      * Same key strings as CommentFragment; changing one here must match the keys that newInstance
      * writes.

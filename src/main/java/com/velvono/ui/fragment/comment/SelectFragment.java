@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Lambda;
 
 /**
@@ -49,7 +48,6 @@ public final class SelectFragment extends RoleFragment implements RoleContract.V
     
     @Override
     public void onActivityCreated(Bundle bundle) {
-        ArrayList<String> stringArrayList;
         super.onActivityCreated(bundle);
         // BUTTON layout, holder and click handler are registered before the refresh below renders
         // any button.
@@ -57,20 +55,21 @@ public final class SelectFragment extends RoleFragment implements RoleContract.V
         getMFactory().registHolder(IRole.TYPE.BUTTON, ButtonHolderFactory.INSTANCE);
         getMFactory().registClick(IRole.TYPE.BUTTON, new ButtonClickListener());
         Bundle arguments = getArguments();
-        if (!(arguments == null || (stringArrayList = arguments.getStringArrayList(argSelections)) == null)) {
+        ArrayList<String> selections = arguments != null ? arguments.getStringArrayList(argSelections) : null;
+        if (selections != null) {
             // Roles are replaced, not appended; with no arguments or no list the presenter keeps
             // its earlier roles.
             getSelectPresenter().setRoles(new ArrayList<IRole>());
-            long i = 0;
+            long index = 0;
             // Each selection becomes a button whose time_long holds its index.
-            for (String str : stringArrayList) {
+            for (String selection : selections) {
                 ArrayList<IRole> roles = getSelectPresenter().getRoles();
                 SimpleRoleInfo info = new SimpleRoleInfo();
                 info.setType(IRole.TYPE.BUTTON);
-                info.setName(str);
+                info.setName(selection);
                 // For ["a", "b", "c"] the buttons get 0, 1 and 2, matching their list positions.
-                info.setTime_long(i);
-                i++;
+                info.setTime_long(index);
+                index++;
                 roles.add(info);
             }
         }
@@ -93,32 +92,28 @@ public final class SelectFragment extends RoleFragment implements RoleContract.V
             return Unit.INSTANCE;
         }
 
-        public final void invoke(IRole iRole, Context context, int i) {
+        public final void invoke(IRole role, Context context, int position) {
             Function1<Integer, Unit> onPick = Companion.getOnPick();
             if (onPick != null) {
-                // Reports the index stored in time_long rather than the adapter position i; a null
+                // Reports the index stored in time_long rather than the adapter position; a null
                 // callback drops the pick.
-                onPick.invoke(Integer.valueOf((int) iRole.getTime_long()));
+                onPick.invoke((int) role.getTime_long());
             }
             // Refreshes after every pick, whether or not a callback ran.
             startRefresh();
         }
     }
 
-    public static final class Companion {
-        private Companion() {
+    public static final class Factory {
+        private Factory() {
         }
 
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
-        public final SelectFragment newInstance(ArrayList<String> arrayList, Function1<? super Integer, Unit> onPick) {
+        public final SelectFragment newInstance(ArrayList<String> selections, Function1<? super Integer, Unit> onPick) {
             // The callback is stored statically before the fragment exists, overwriting any
             // earlier one.
             setOnPick(onPick);
             Bundle bundle = new Bundle();
-            bundle.putStringArrayList(SelectFragment.Companion.getArgSelections(), arrayList);
+            bundle.putStringArrayList(argSelections, selections);
             SelectFragment selectFragment = new SelectFragment();
             selectFragment.setArguments(bundle);
             return selectFragment;
@@ -139,7 +134,7 @@ public final class SelectFragment extends RoleFragment implements RoleContract.V
 
     private SelectPresenter presenter = new SelectPresenter();
 
-    public static final Companion Companion = new Companion(null);
+    public static final Factory Companion = new Factory();
     private static String argSelections = "arg_selections";
     /**
      * Defaults to a callback that ignores picks, so onPick is non-null until something else is

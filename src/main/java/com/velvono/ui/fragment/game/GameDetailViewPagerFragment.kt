@@ -20,8 +20,7 @@ class GameDetailViewPagerFragment : ViewPagerFragment() {
 
     override var fragmentFactory: (Int) -> SupportFragment = { position ->
         if (position == 0 && fragmentTitles.size > 1) GameDetailFragment.newInstance(info)
-        // Kotlin reads CommentFragment.Companion as the nested class; the companion is stateless
-        else CommentFragment.Companion(null).newInstance(info.key, info.name, "")
+        else CommentFragment.Companion.newInstance(info.key, info.name, "")
     }
 
     companion object {

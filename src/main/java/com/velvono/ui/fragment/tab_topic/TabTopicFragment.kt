@@ -25,8 +25,7 @@ class TabTopicFragment : RoleFragment<BaseFragmentHost.Listener, TopicPresenter>
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         mFactory.registClick(IRole.TYPE.TOPIC) { role, _, _ ->
-            // Kotlin reads CommentFragment.Companion as the nested class, not the static field; the companion is stateless
-            FragmentRouter.start(CommentFragment.Companion(null).newInstance(role as CommentInfo))
+            FragmentRouter.start(CommentFragment.Companion.newInstance(role as CommentInfo))
         }
         view?.findViewById<ToolbarHint>(R.id.sub_toolbar)?.let { ToolbarDelegate().bind(it).title(TITLE).initMainToolbar() }
         startRefresh()
