@@ -17,7 +17,7 @@ public final class MainActivity extends AbsMainActivity {
     @Override
     public SupportFragment createMainFragment() {
         // The returned fragment is the first screen the base activity shows.
-        return (SupportFragment) MainFragment.Factory.createInstance();
+        return MainFragment.Factory.createInstance();
     }
 
     @Override

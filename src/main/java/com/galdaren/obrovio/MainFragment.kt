@@ -38,20 +38,15 @@ class MainFragment : BaseMainFragment() {
     override fun onTabSelected(index: Int) {
         when (index) {
             0 -> {
-                val topicFragment = findFragment(TabTopicFragment::class.java)
-                showFragment(topicFragment) { TabTopicFragment.newInstance() }
+                showFragment(findFragment(TabTopicFragment::class.java)) { TabTopicFragment.newInstance() }
             }
             1-> {
-                var tutorialFragment = findFragment(ObroVioViewPagerFragment::class.java)
-                showFragment(tutorialFragment) { ObroVioViewPagerFragment.Companion.newInstance() }
+                showFragment(findFragment(ObroVioViewPagerFragment::class.java)) { ObroVioViewPagerFragment.Companion.newInstance() }
             }
             2 ->{
-                // This local shadows the property, so the factory below assigns through
-                // this@MainFragment.
-                var favFragment = findFragment(ObroVioFavFragment::class.java)
-                showFragment(favFragment){
+                showFragment(findFragment(ObroVioFavFragment::class.java)){
                     val fav = ObroVioFavFragment()
-                    this@MainFragment.favFragment = fav
+                    favFragment = fav
                     fav
                 }
             }

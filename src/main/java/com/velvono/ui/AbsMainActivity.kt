@@ -113,7 +113,7 @@ abstract class AbsMainActivity : BaseActivity() {
     }
 
     open fun showSplashAd() {
-        (findViewById<View>(R.id.fl_splash) as ViewGroup)?.let {
+        findViewById<ViewGroup>(R.id.fl_splash)?.let {
             AdMgr.showSplash(this, it)
         }
     }

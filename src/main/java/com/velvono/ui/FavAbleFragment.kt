@@ -42,11 +42,10 @@ class FavAbleFragment : BaseFragment() {
             bundle.putSerializable(parserArgKey, parserInfo)
 
             // The titles list always holds a single entry, the comment_new string.
-            val key2val = ArrayList<String>()
-            val titlesKey = ViewPagerFragment.titlesKey
-            key2val.add(Res.str(R.string.comment_new))
+            val titles = ArrayList<String>()
+            titles.add(Res.str(R.string.comment_new))
 
-            bundle.putStringArrayList(titlesKey, key2val)
+            bundle.putStringArrayList(ViewPagerFragment.titlesKey, titles)
             bundle.putString(WebViewFragment.getTopicKeyArg(), topicKey)
 
             val fragment = FavAbleFragment()

@@ -49,7 +49,7 @@ open class ViewPagerFragment: BaseFragment() {
     ToolbarDelegate()
             .bind(tablayout.mToolbar)
             .apply {
-              setMToolBarLeftDrawable(0)
+              setLeftDrawable(0)
               initToolBar()
             }
   }
@@ -114,7 +114,7 @@ open class ViewPagerFragment: BaseFragment() {
       }
 
       override fun getItem(position: Int): Fragment {
-        return fragmentFactory.invoke(position) as Fragment
+        return fragmentFactory(position)
       }
 
       override fun getPageTitle(position: Int): CharSequence? {
@@ -130,11 +130,6 @@ open class ViewPagerFragment: BaseFragment() {
 
     // Runs last; subclasses pick the main or back toolbar by overriding defaultToolbarInit.
     defaultToolbarInit.invoke(coordinatortablayout)
-  }
-
-  override fun onCreate(savedInstanceState: Bundle?) {
-    super.onCreate(savedInstanceState)
-
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -12,7 +12,6 @@ import cn.jzvd.JZVideoPlayerStandard
 
 import com.velvono.common.R
 import com.velvono.data.info.ParserInfo
-import com.velvono.data.info.ReaderFactory
 import com.velvono.data.spider.SpiderTools
 import com.velvono.data.spider.spiders.ToutiaoAuthorSpider
 import com.velvono.glide.ImageLoader
@@ -71,9 +70,9 @@ class DiamondFragment : BaseFragment() {
         mPlayer.visibility = View.VISIBLE
         mPlayer.setUp(url, 0, parserInfo.topicName)
         mPlayer.updateStartImage()
-        val e = View(context)
-        e.id = R.id.thumb
-        mPlayer.onClick(e)
+        val thumb = View(context)
+        thumb.id = R.id.thumb
+        mPlayer.onClick(thumb)
     }
 
     override fun onBackPressed(): Boolean {
@@ -89,14 +88,14 @@ class DiamondFragment : BaseFragment() {
             return playUrl(parserInfo.parsedVideoUrl)
         }
 
-        var videoUrlPattern = SpiderTools.readVideoUrlPattern(parserInfo)
+        val videoUrlPattern = SpiderTools.readVideoUrlPattern(parserInfo)
         if (!videoUrlPattern.isNullOrBlank()) {
             // A failure or a page without a match hides the loading view, so the cover takes touches.
             doAsync({ loadingView?.hideLoading() }) {
                 val content = SpiderTools.load(parserInfo.topicUrl, true, UserAgentProvider.userAgent())
                 // Runs off the main thread. Only the first match is used, and the pattern must
                 // define capture group 1.
-                var matchResults = Regex(videoUrlPattern).findAll(content).toList()
+                val matchResults = Regex(videoUrlPattern).findAll(content).toList()
                 if (matchResults.isNotEmpty()) {
                     uiThread {
                         playUrl(matchResults[0].groups[1]?.value ?: "")
@@ -108,17 +107,14 @@ class DiamondFragment : BaseFragment() {
             }
         } else {
             //正常解析，先显示webView,再执行JavaScript.
-            val container = mContainDiamon
-            captureHelper.attachTo(container)
+            captureHelper.attachTo(mContainDiamon)
             captureHelper.setMUrl(parserInfo.topicUrl)
             val js = SpiderTools.readVideoPlayJs(parserInfo)
             captureHelper.setScript(JsWebViewHelper.buildScript(js))
             // Accepts a captured URL only when it contains the pattern, re-read from parserInfo on
             // each call.
             captureHelper.setCaptureFilter {
-                var capturePattern = SpiderTools.readVideoCapturePattern(this.parserInfo)
-                val capturedIgnore = it.contains(capturePattern)
-                capturedIgnore
+                it.contains(SpiderTools.readVideoCapturePattern(this.parserInfo))
             }
             captureHelper.setOnCaptureListener(object : JsWebViewHelper.OnCaptureListener {
                 override fun onCapture(content: String) {
@@ -137,7 +133,6 @@ class DiamondFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         parserInfo = arguments?.getSerializable(argParserKey) as ParserInfo
-        val readerFactory = ReaderFactory
 
         capturePattern = SpiderTools.readVideoCapturePattern(parserInfo)
         captureIgnore = SpiderTools.readVideoCaptureIgnore(parserInfo)

@@ -13,7 +13,7 @@ class ToolbarDelegate {
 
     fun title(title: String): ToolbarDelegate = apply { this.title = title }
 
-    fun setMToolBarLeftDrawable(drawableRes: Int) {
+    fun setLeftDrawable(drawableRes: Int) {
         leftDrawable = drawableRes
     }
 

@@ -1,7 +1,6 @@
 package com.galdaren.obrovio.fragment.obrovio;
 
 import android.os.Bundle;
-import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 
 import com.galdaren.obrovio.R;
@@ -23,7 +22,7 @@ import com.velvono.ui.view.ToolbarHint;
 public final class ObroVioFavFragment extends RoleFragment implements BaseFragmentHost.Listener {
     private int mSpanCount = 9;
     private ObroVioFavPresenter presenter = new ObroVioFavPresenter();
-    private TabCoordinator adHelper = new TabCoordinator();
+    private TabCoordinator tabCoordinator = new TabCoordinator();
 
     @Override
     public void onAdShown(AdInfo adInfo) {
@@ -43,14 +42,12 @@ public final class ObroVioFavFragment extends RoleFragment implements BaseFragme
 
     @Override
     public BasePresenter getBasePresenter() {
-        return (BasePresenter) getPresenter();
+        return getPresenter();
     }
 
     @Override
     public boolean handleBackPress() {
-        TabCoordinator tabCoordinator = this.adHelper;
-        FragmentActivity fragmentActivity = this._mActivity;
-        tabCoordinator.onBack(fragmentActivity);
+        tabCoordinator.onBack(_mActivity);
         return true;
     }
 
@@ -67,15 +64,11 @@ public final class ObroVioFavFragment extends RoleFragment implements BaseFragme
         startRefresh();
         View view = getView();
         if (view != null) {
-            View findViewById = view.findViewById(R.id.sub_toolbar);
+            View subToolbar = view.findViewById(R.id.sub_toolbar);
             // A sub_toolbar that is not a ToolbarHint counts as missing, and the toolbar title is
             // then left unset.
-            if (!(findViewById instanceof ToolbarHint)) {
-                findViewById = null;
-            }
-            ToolbarHint toolbarHint = (ToolbarHint) findViewById;
-            if (toolbarHint != null) {
-                new ToolbarDelegate().bind(toolbarHint).title(Res.INSTANCE.str(R.string.setting_fav)).initMainToolbar();
+            if (subToolbar instanceof ToolbarHint) {
+                new ToolbarDelegate().bind((ToolbarHint) subToolbar).title(Res.INSTANCE.str(R.string.setting_fav)).initMainToolbar();
             }
         }
     }

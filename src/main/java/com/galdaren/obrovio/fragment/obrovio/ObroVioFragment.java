@@ -2,7 +2,6 @@ package com.galdaren.obrovio.fragment.obrovio;
 
 import android.content.Context;
 import android.os.Bundle;
-import androidx.fragment.app.FragmentActivity;
 
 import com.galdaren.obrovio.R;
 import com.velvono.common.FragmentRegistry;
@@ -23,7 +22,7 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class ObroVioFragment extends RoleFragment implements BaseFragmentHost.Listener {
     public static final ObroVioFragment.Factory Companion = new ObroVioFragment.Factory();
-    private static String argIsVideoKey;
+    private static final String argIsVideoKey = "arg_is_video";
     private int mSpanCount = 9;
     private ObroVioPresenter presenter = new ObroVioPresenter();
 
@@ -39,17 +38,13 @@ public final class ObroVioFragment extends RoleFragment implements BaseFragmentH
          * True selects the video channel and false the article channel. onCreate reads the value
          * back under argIsVideoKey.
          */
-        public final ObroVioFragment newInstance(boolean z) {
+        public final ObroVioFragment newInstance(boolean isVideo) {
             ObroVioFragment obroVioFragment = new ObroVioFragment();
             Bundle bundle = new Bundle();
-            bundle.putBoolean(getArgIsVideoKey(), z);
+            bundle.putBoolean(getArgIsVideoKey(), isVideo);
             obroVioFragment.setArguments(bundle);
             return obroVioFragment;
         }
-    }
-
-    static {
-        argIsVideoKey = "arg_is_video";
     }
 
     @Override
@@ -65,15 +60,13 @@ public final class ObroVioFragment extends RoleFragment implements BaseFragmentH
 
     @Override
     public BasePresenter getBasePresenter() {
-        return (BasePresenter) getPresenter();
+        return getPresenter();
     }
 
     @Override
     public void refreshData() {
         super.refreshData();
-        Umeng umeng = Umeng.INSTANCE;
-        FragmentActivity activity = getActivity();
-        umeng.checkUpdate((Context) activity, false);
+        Umeng.INSTANCE.checkUpdate(getActivity(), false);
     }
 
     public ObroVioPresenter getPresenter() {
@@ -115,10 +108,10 @@ public final class ObroVioFragment extends RoleFragment implements BaseFragmentH
             }
 
             @Override
-            public Object invoke(Object o, Object o1, Object o2) {
+            public Object invoke(Object role, Object context, Object position) {
                 // The generic call casts its arguments to row, context and position, and always
                 // returns Unit.
-                invoke((IRole) o, (Context) o1, ((Number) o2).intValue());
+                invoke((IRole) role, (Context) context, ((Number) position).intValue());
                 return Unit.INSTANCE;
             }
 
@@ -131,7 +124,7 @@ public final class ObroVioFragment extends RoleFragment implements BaseFragmentH
                 ObroVioFragment.this.startRefresh();
             }
         }
-        getMFactory().registClick(IRole.TYPE.FILTER, (Function3) new FilterClickHandler());
+        getMFactory().registClick(IRole.TYPE.FILTER, new FilterClickHandler());
         getMFactory().registLayout(IRole.TYPE.SETTING_STAR, R.layout.item_filter_img);
         // Sort rows are built with FilterHolder through SortHolderFactory.
         getMFactory().registHolder(IRole.TYPE.SORT, SortHolderFactory.INSTANCE);
@@ -143,10 +136,10 @@ public final class ObroVioFragment extends RoleFragment implements BaseFragmentH
             }
 
             @Override
-            public Object invoke(Object o, Object o1, Object o2) {
+            public Object invoke(Object role, Object context, Object position) {
                 // The generic call casts its arguments to row, context and position, and always
                 // returns Unit.
-                invoke((IRole) o, (Context) o1, ((Number) o2).intValue());
+                invoke((IRole) role, (Context) context, ((Number) position).intValue());
                 return Unit.INSTANCE;
             }
 
@@ -159,6 +152,6 @@ public final class ObroVioFragment extends RoleFragment implements BaseFragmentH
                 ObroVioFragment.this.startRefresh();
             }
         }
-        getMFactory().registClick(IRole.TYPE.SORT, (Function3) new SortClickHandler());
+        getMFactory().registClick(IRole.TYPE.SORT, new SortClickHandler());
     }
 }

@@ -1,7 +1,6 @@
 package com.galdaren.obrovio.fragment.obrovio;
 
 import android.os.Bundle;
-import androidx.fragment.app.FragmentActivity;
 
 import com.velvono.ui.base.RoleFragment;
 import com.velvono.ui.base.ViewPagerFragment;
@@ -21,7 +20,7 @@ import me.yokeyword.fragmentation.SupportFragment;
  */
 public final class ObroVioViewPagerFragment extends ViewPagerFragment {
     public static final ViewPagerFactory Companion = new ViewPagerFactory();
-    private TabCoordinator adHelper = new TabCoordinator();
+    private TabCoordinator tabCoordinator = new TabCoordinator();
 
     public static final class ViewPagerFactory {
         private ViewPagerFactory() {
@@ -45,9 +44,7 @@ public final class ObroVioViewPagerFragment extends ViewPagerFragment {
 
     @Override
     public boolean handleBackPress() {
-        TabCoordinator tabCoordinator = this.adHelper;
-        FragmentActivity fragmentActivity = this._mActivity;
-        tabCoordinator.onBack(fragmentActivity);
+        tabCoordinator.onBack(_mActivity);
         return true;
     }
 
@@ -61,21 +58,15 @@ public final class ObroVioViewPagerFragment extends ViewPagerFragment {
             }
 
             public final SupportFragment createFragment(int position) {
-                ObroVioFragment.Factory factory;
-                boolean z;
                 RoleFragment fragment;
                 switch (position) {
                     case 0:
-                        factory = ObroVioFragment.Companion;
                         // False makes ObroVioFragment use the article channel. Tab 1 passes true
                         // for the video channel.
-                        z = false;
-                        fragment = factory.newInstance(z);
+                        fragment = ObroVioFragment.Companion.newInstance(false);
                         break;
                     case 1:
-                        factory = ObroVioFragment.Companion;
-                        z = true;
-                        fragment = factory.newInstance(z);
+                        fragment = ObroVioFragment.Companion.newInstance(true);
                         break;
                     default:
                         {
@@ -93,15 +84,15 @@ public final class ObroVioViewPagerFragment extends ViewPagerFragment {
                             break;
                         }
                 }
-                return (SupportFragment) fragment;
+                return fragment;
             }
 
             @Override
-            public Object invoke(Object o) {
+            public Object invoke(Object position) {
                 // The pager passes the position boxed, and it is unboxed to an int here.
-                return createFragment(((Number) o).intValue());
+                return createFragment(((Number) position).intValue());
             }
         }
-        setFragmentFactory((Function1) new TabFragmentFactory());
+        setFragmentFactory(new TabFragmentFactory());
     }
 }

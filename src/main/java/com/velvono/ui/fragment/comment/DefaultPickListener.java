@@ -13,7 +13,7 @@ final class DefaultPickListener extends Lambda implements Function1 {
     /**
      * Intentionally empty; picks are ignored until a real callback replaces this one.
      */
-    public final void invoke(int i) {
+    public final void invoke(int index) {
     }
 
     DefaultPickListener() {

@@ -27,9 +27,9 @@ final class ReceiveClickHandler extends Lambda implements Function3 {
         return Unit.INSTANCE;
     }
 
-    public final void invoke(IRole iRole, Context context, int i) {
+    public final void invoke(IRole role, Context context, int position) {
         // Every RECEIVE item must be a CommentInfo, or the cast throws; context and position are
         // unused.
-        FragmentRouter.INSTANCE.start(CommentFragment.Companion.newInstance((CommentInfo) iRole));
+        FragmentRouter.INSTANCE.start(CommentFragment.Companion.newInstance((CommentInfo) role));
     }
 }

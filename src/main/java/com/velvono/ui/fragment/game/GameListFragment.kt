@@ -31,14 +31,14 @@ import org.jetbrains.anko.selector
 
 open class GameListFragment : RoleFragment<BaseFragmentHost.Listener, BasePresenter<BaseFragmentHost.Listener>>(), BaseFragmentHost.Listener {
 
-    private var checkedState = false
+    private var bannerEnabled = false
 
     override fun setBannerEnabled(enabled: Boolean) {
-        checkedState = enabled
+        bannerEnabled = enabled
     }
 
     override fun isBannerEnabled(): Boolean {
-        return checkedState
+        return bannerEnabled
     }
 
     override fun clearAdapter() {
@@ -87,13 +87,13 @@ open class GameListFragment : RoleFragment<BaseFragmentHost.Listener, BasePresen
     }
 
     open val mPresenter: GameListPresenter = GameListPresenter()
-    private val dialogHelper = TabCoordinator()
+    private val tabCoordinator = TabCoordinator()
 
     override fun shouldLoadOnCreate(): Boolean {
-        // With back consumption on, the dialog is shown and loading on create is forced regardless
+        // With back consumption on, the exit hint is shown and loading on create is forced regardless
         // of the base class.
         if (isConsumeBack()) {
-            dialogHelper.show(_mActivity)
+            tabCoordinator.show(_mActivity)
             return true
         }
         return super.shouldLoadOnCreate()
@@ -183,10 +183,10 @@ open class GameListFragment : RoleFragment<BaseFragmentHost.Listener, BasePresen
         if (args != null) {
             // Any arguments bundle is expected to hold a Reader under readerKey; the cast fails
             // otherwise.
-            val mReader = args.getSerializable(readerKey) as Reader
-            mPresenter.mReader = mReader
+            val reader = args.getSerializable(readerKey) as Reader
+            mPresenter.mReader = reader
 
-            val filterArr = JsonUtils.getArray(mReader.value(), "filter")
+            val filterArr = JsonUtils.getArray(reader.value(), "filter")
             // The first configured filter becomes the initial one; with none, the "all" filter
             // string is used.
             if (filterArr.size > 0) {
@@ -195,11 +195,11 @@ open class GameListFragment : RoleFragment<BaseFragmentHost.Listener, BasePresen
                 mPresenter.filter = Res.str(R.string.filter_all)
             }
 
-            val arr = JsonUtils.getArray(mReader.value(), "sort")
-            for (o in arr) {
+            val sorts = JsonUtils.getArray(reader.value(), "sort")
+            for (sort in sorts) {
                 // Every "sort" entry must be a string, or the cast throws; entries are appended to
                 // whatever the list already holds.
-                mPresenter.mSortProps.add(o as String)
+                mPresenter.mSortProps.add(sort as String)
             }
         }
 
@@ -233,7 +233,7 @@ open class GameListFragment : RoleFragment<BaseFragmentHost.Listener, BasePresen
         super.onViewCreated(view, savedInstanceState)
         // Both branches expect the layout to contain sub_toolbar as a ToolbarHint.
         if (isHideToolbar()) {
-            (view.findViewById<View>(R.id.sub_toolbar) as ToolbarHint).visibility = View.GONE
+            view.findViewById<ToolbarHint>(R.id.sub_toolbar).visibility = View.GONE
         } else {
             ToolbarDelegate().bind(view.findViewById<ToolbarHint>(R.id.sub_toolbar))
                 .title(Res.str(R.string.main_tab_database))

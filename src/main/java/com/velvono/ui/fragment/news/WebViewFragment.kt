@@ -54,12 +54,12 @@ class WebViewFragment : RoleFragment<BaseFragmentHost.Listener, BasePresenter<Ba
     }
 
     private var parserInfo: ParserInfo = ParserInfo()
-    private var needRefresh: Boolean = true
+    private var bannerEnabled: Boolean = true
     override fun setBannerEnabled(bannerEnabled: Boolean) {
-        this.needRefresh = bannerEnabled
+        this.bannerEnabled = bannerEnabled
     }
 
-    override fun isBannerEnabled(): Boolean = needRefresh
+    override fun isBannerEnabled(): Boolean = bannerEnabled
 
     /**
      * For start flags the latest match wins, for end flags the earliest. A match at index 0 is
@@ -116,11 +116,11 @@ class WebViewFragment : RoleFragment<BaseFragmentHost.Listener, BasePresenter<Ba
         }
         html = TextCleaner.clean(html)
         // 替换标签
-        val replaceMent = JsonUtils.parseJsonObject(SpiderTools.readReplace(parserInfo))
+        val replacements = JsonUtils.parseJsonObject(SpiderTools.readReplace(parserInfo))
         // Replacements run one after another, so a later key also sees text produced by an earlier
         // one.
-        for (key in replaceMent.keys) {
-            html = html.replace(key, JsonUtils.getStringValue(replaceMent, key))
+        for (key in replacements.keys) {
+            html = html.replace(key, JsonUtils.getStringValue(replacements, key))
         }
         html = "<h3>${element.name}</h3>$html"
         element.content = html
@@ -319,33 +319,33 @@ class WebViewFragment : RoleFragment<BaseFragmentHost.Listener, BasePresenter<Ba
             this.webViewClient = object : WebViewClient() {
                 // This always returns true, so the WebView never navigates on its own. A different
                 // URL opens a new fragment instead.
-                override fun shouldOverrideUrlLoading(view: WebView?, request: String?): Boolean {
+                override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                     val currentUrl = mCurrentWebViewInfo?.url ?: ""
-                    val noParseUrl: String = request ?: ""
-                    val parsedInfo = if (noParseUrl == currentUrl) {
-                        "forbid WebVewRecycleAble shouldOverrideUrlLoading\n${request}\n${mWebViewParserToJump.topicUrl}"
+                    val noParseUrl: String = url ?: ""
+                    val logMessage = if (noParseUrl == currentUrl) {
+                        "forbid WebVewRecycleAble shouldOverrideUrlLoading\n${url}\n${mWebViewParserToJump.topicUrl}"
                     } else {
                         // A fresh info per click, so the url and parser type of one click do not
                         // stay in mWebViewParserToJump for later clicks.
                         val parserToJump = ParserInfo().apply {
                             parserType = mWebViewParserToJump.parserType
                             type = mWebViewParserToJump.type
-                            topicUrl = request ?: ""
+                            topicUrl = url ?: ""
                         }
-                        if (request != null && request.contains(".4399.")) {
+                        if (url != null && url.contains(".4399.")) {
                             // 4399 的页面改用对应的解析器
                             parserToJump.parserType =
                                     SpiderTools.PARSER.MOBA1634399
                         }
                         FragmentRouter.start(FavAbleFragment.newInstance(parserToJump))
-                        "forbid fail WebVewRecycleAble shouldOverrideUrlLoading \n$request\n$currentUrl"
+                        "forbid fail WebVewRecycleAble shouldOverrideUrlLoading \n$url\n$currentUrl"
                     }
-                    logi(parsedInfo)
+                    logi(logMessage)
                     return true
                 }
 
-                override fun onPageStarted(view: WebView?, p1: String?, p2: Bitmap?) {
-                    super.onPageStarted(view, p1, p2)
+                override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+                    super.onPageStarted(view, url, favicon)
                     // only enable js when start page is loading
                     if (isWebViewParser(mWebViewParserToJump.parserType)) {
                         settings.javaScriptEnabled = true
