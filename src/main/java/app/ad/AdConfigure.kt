@@ -81,25 +81,25 @@ object AdConfigure {
             GlobalScope.launch {
                 // The default is 5000, and logSplashTiming divides by 1000, so this value is in
                 // milliseconds.
-                val totalSecond = getLongParam(splashTimeOutKey)
-                AppUtils.pollUntil(totalSecond, 200,
-                    tick = { quarter: Long ->
-                        logSplashTiming(totalSecond, quarter, "configure load start")
+                val timeoutMs = getLongParam(splashTimeOutKey)
+                AppUtils.pollUntil(timeoutMs, 200,
+                    tick = { elapsedMs: Long ->
+                        logSplashTiming(timeoutMs, elapsedMs, "configure load start")
                         loadSplashAdsWithFreeze(bootCount, place, viewGroup)
                         if (configStore.getString("app_ad_configure", "").isEmpty()) {
-                            logSplashTiming(totalSecond, quarter, "configure not ready")
+                            logSplashTiming(timeoutMs, elapsedMs, "configure not ready")
                             // Polling continues until the remote ad configure has arrived, because
                             // without it no ad is counted as ready.
                             return@pollUntil false
                         }
-                        logLoadState(totalSecond, quarter)
+                        logLoadState(timeoutMs, elapsedMs)
                         return@pollUntil adMgr.splash.isLoaded() || (adMgr.interstitial
                             .isLoaded() && isHuaweiLike())
                     },
-                    onExit = { success: Boolean, quarter: Long ->
+                    onExit = { success: Boolean, elapsedMs: Long ->
                         preloadNativeOnBoot()
                         onloaded(success)
-                        logLoadState(totalSecond, quarter)
+                        logLoadState(timeoutMs, elapsedMs)
                         when {
                             adMgr.splash.isLoaded() -> {
                                 adMgr.splash.into { viewGroup }.showAD(place) {
@@ -202,10 +202,10 @@ object AdConfigure {
     fun isNotHuaweiLike(): Boolean = !isHuaweiLike()
 
     fun isHuaweiLike(): Boolean {
-        val rtn = DeviceInfo.isBrand(Manufacturer.HUAWEI)
+        val isHuawei = DeviceInfo.isBrand(Manufacturer.HUAWEI)
         // On SDK 6 or later this is always true. Below that, it is true only when the brand is not
         // HUAWEI.
-        return if (AppUtils.isSdkAtLeast(6)) true else !rtn
+        return if (AppUtils.isSdkAtLeast(6)) true else !isHuawei
     }
 
     fun refreshSplashFreeze(isRefresh: Boolean) {
@@ -219,16 +219,15 @@ object AdConfigure {
     }
 
     fun getRemoteParam(key: String, defVal: String = ""): String {
-        val prop = key
-        var rst = defVal
+        var result = defVal
         runCatching {
             val json = JsonUtils.parseNestedObject(initAdParam())
             // If parsing succeeds but the key is missing, this gives "" and not defVal, so
             // getIntParam then returns 0. defVal survives only when parsing throws.
-            rst = JsonUtils.getStringOrDefault(json, prop, "")
+            result = JsonUtils.getStringOrDefault(json, key, "")
             "0"
         }
-        return rst
+        return result
     }
 
     fun isParamEnabled(key: String): Boolean = getIntParam(key) == 1
@@ -250,14 +249,14 @@ object AdConfigure {
         commonMode.nextNativeAd("preloadOnBoot native")
     }
 
-    private fun logSplashTiming(totalSecond: Long, quarter: Long, message: String) =
+    private fun logSplashTiming(timeoutMs: Long, elapsedMs: Long, message: String) =
         logger.log {
-            "showSplash totalSecond=${totalSecond / 1000} cost=${quarter / 1000f}s $message"
+            "showSplash totalSecond=${timeoutMs / 1000} cost=${elapsedMs / 1000f}s $message"
         }
 
-    private fun logLoadState(totalSecond: Long, quarter: Long) = logSplashTiming(
-        totalSecond,
-        quarter,
+    private fun logLoadState(timeoutMs: Long, elapsedMs: Long) = logSplashTiming(
+        timeoutMs,
+        elapsedMs,
         "SpLoaded=${adMgr.splash.isLoaded()} CpLoaded=${adMgr.interstitial.isLoaded()}"
     )
 
@@ -283,27 +282,27 @@ object AdConfigure {
             // The one-second freeze key per rotator limits how often every native unit is asked to
             // load when calls come in quick succession.
             AppUtils.freeze("AdConfigure.native $nativeType", 1) {
-                nativeAds.forEach { adMgr ->
-                    adMgr.load("$place[ad configure native cache]") { onloaded(it) }
+                nativeAds.forEach { unit ->
+                    unit.load("$place[ad configure native cache]") { onloaded(it) }
                 }
             }
             // Take the first loaded ad after the previously shown one, wrapping around
-            for (age in previousIndex until nativeAds.size * 2) {
-                val i = age % nativeAds.size
+            for (step in previousIndex until nativeAds.size * 2) {
+                val i = step % nativeAds.size
                 if (nativeAds[i].isLoaded()) {
                     currentIndex = i
                     break
                 }
             }
             return nativeAds[currentIndex].also {
-                var str = "$currentIndex : "
+                var loadedFlags = "$currentIndex : "
                 // The index moves one past the returned slot before the next call, so the next
                 // search begins further on.
                 currentIndex = (currentIndex + 1) % nativeAds.size
                 repeatTimes(nativeAds.size) {
-                    str += "[${nativeAds[it].isLoaded()}]"
+                    loadedFlags += "[${nativeAds[it].isLoaded()}]"
                 }
-                it.log("get native ad.$nativeType" + "_$place ${str}  ")
+                it.log("get native ad.$nativeType" + "_$place ${loadedFlags}  ")
             }
         }
     }

@@ -21,7 +21,7 @@ import kotlinx.coroutines.delay
  * @param initialScale 初始缩放值
  * @param targetScale 目标缩放值
  * @param durationMillis 动画持续时间（毫秒）
- * @param hideDelayMillis 动画运行的次数，乘以每次动画持续时间后停止动画，默认为 null（一直运行）
+ * @param repeatCount 动画运行的次数，乘以每次动画持续时间后停止动画，默认为 null（一直运行）
  * @return 返回当前缩放值
  */
 @Composable
@@ -30,18 +30,18 @@ fun scaleAnimate(
     initialScale: Float = 1f,
     targetScale: Float = 0.8f,
     durationMillis: Int = 500,
-    hideDelayMillis: Int? = null
+    repeatCount: Int? = null
 ): Float {
     if (!enabled) return 1f
 
     var visible by remember { mutableStateOf(true) }
 
-    if (hideDelayMillis != null && hideDelayMillis > 0) {
+    if (repeatCount != null && repeatCount > 0) {
         // Nothing sets visible back to true, so once stopped the pulse stays off for this
         // composition.
-        LaunchedEffect(hideDelayMillis) {
-            // The parameter is a count, not milliseconds: 3 runs at 500 ms stop after 1500 ms.
-            delay((hideDelayMillis * durationMillis).toLong())
+        LaunchedEffect(repeatCount) {
+            // 3 runs at 500 ms stop after 1500 ms.
+            delay((repeatCount * durationMillis).toLong())
             visible = false
         }
     }

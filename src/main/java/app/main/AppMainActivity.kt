@@ -115,7 +115,7 @@ abstract class AppMainActivity : ComponentActivity() {
         // super runs first, so the component is told only after the default back handling, which
         // may already finish the activity.
         super.onBackPressed()
-        component?.onActivityBackpress(this@AppMainActivity)
+        component?.onActivityBackpress(this)
     }
 
     override fun onStart() {

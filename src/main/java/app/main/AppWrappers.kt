@@ -48,7 +48,6 @@ object AppWrappers {
         }
 
         if (!permissionState.value) {
-            // 调用拆分的 Composable 函数
             PermissionGate(permissionState)
         } else {
             // Runs once while this branch stays in the composition, not on each recomposition.

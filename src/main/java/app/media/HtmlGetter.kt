@@ -24,18 +24,18 @@ class HtmlGetter(mHtml: String = "") {
         // Non-greedy, so group 1 is the first quoted value in the tag that starts with "http",
         // whichever attribute holds it.
         val imgPattern = Regex("<img .*?(\"http.*?\").*?>")
-        var b=""
-        var a=""
+        var lastReplacement=""
+        var lastTag=""
         html = imgPattern.replace(html){ tagContent ->
-                a = tagContent.groupValues[0]
+                lastTag = tagContent.groupValues[0]
                 // The new tag keeps only imgStyle and src; every other attribute of the original
                 // tag is dropped.
-                b = imgStyle + " src=" + tagContent.groupValues[1] + " >"
-                b
+                lastReplacement = imgStyle + " src=" + tagContent.groupValues[1] + " >"
+                lastReplacement
             }
         // Logs only the last replacement; both values stay empty when nothing matched.
-        spider.log { "replace $a to $b" }
+        logger.log { "replace $lastTag to $lastReplacement" }
         return this
     }
-    private val spider by ServiceLocator.getLogger("HtmlGetter")
+    private val logger by ServiceLocator.getLogger("HtmlGetter")
 }

@@ -8,7 +8,7 @@ import androidx.compose.ui.Alignment
 import app.animation.AnimatedSection
 
 internal object ObroVioSingletons {
-    val lambda1: @Composable () -> Unit = {
+    val content: @Composable () -> Unit = {
         val showDetail = remember { mutableStateOf("") }
         Box(contentAlignment = Alignment.TopStart) {
             AnimatedSection {

@@ -45,9 +45,7 @@ fun ObroVioTabScreen(detailInfo: MutableState<String>) {
     // titlesJson then triggers the recomposition that gets past the blank check below.
     LaunchedEffect("loader") {
 
-        val loader = AssetReader()
-        val jsonSt = loader.read("paper/json/titles.json").readText(null)
-        titlesJson.value = jsonSt
+        titlesJson.value = AssetReader().read("paper/json/titles.json").readText(null)
     }
 
     // Nothing is drawn until the asset text has arrived.
@@ -63,7 +61,7 @@ fun ObroVioTabScreen(detailInfo: MutableState<String>) {
     runCatching {
         val jsonArray = JSONArray(titlesJson.value)
 
-        JsonUtils.makeKeyValueJsonObject(jsonArray) {
+        JsonUtils.forEachObject(jsonArray) {
             titleList.add(it)
         }
     }
@@ -89,8 +87,7 @@ fun ObroVioTabScreen(detailInfo: MutableState<String>) {
                 ObroVioListScreen(detailInfo, searchValue)
             }
             // The tag buttons appear only while no title is selected.
-            val startPlaying = searchValue.value == ""
-            val iconModifier = Modifier
+            val noTitleSelected = searchValue.value == ""
 
             Row(
                 modifier = Modifier.padding(bottom = 2.dp),
@@ -100,18 +97,18 @@ fun ObroVioTabScreen(detailInfo: MutableState<String>) {
 
                 // A null tint keeps the icon's own colours. When a title is selected, the icon is
                 // dimmed.
-                val iconCol = if (startPlaying) {
+                val iconCol = if (noTitleSelected) {
                     null
                 } else {
                     MaterialTheme.colors.onBackground.copy(alpha = 0.5f)
                 }
-                val roundCol = if (startPlaying) {
+                val roundCol = if (noTitleSelected) {
                     MaterialTheme.colors.primary
                 } else {
                     MaterialTheme.colors.onBackground
                 }
                 // Clicking the plane icon clears the selected title and returns to the plane list.
-                val iconMod = iconModifier
+                val iconMod = Modifier
                     .size(42.dp)
                     .clickable { searchValue.value = "" }
                     .clip(CircleShape)
@@ -123,13 +120,13 @@ fun ObroVioTabScreen(detailInfo: MutableState<String>) {
                     iconMod,
                     tint = iconCol
                 )
-                if (startPlaying) {
+                if (noTitleSelected) {
                     // Each name serves as both the button label and the value stored in searchTag.
                     val listTags = "滞空;速度;距离;特技".split(";")
                     listTags.forEach { name ->
                         HandSpacer()
                         val curTag = searchTag.value
-                        val roundCol = if (curTag == name) {
+                        val tagCol = if (curTag == name) {
                             MaterialTheme.colors.primary
                         } else {
                             MaterialTheme.colors.onBackground
@@ -138,14 +135,12 @@ fun ObroVioTabScreen(detailInfo: MutableState<String>) {
                             .size(42.dp)
                             .clickable { searchTag.value = name }
                             .clip(CircleShape)
-                            .background(roundCol.copy(alpha = 0.5f))
+                            .background(tagCol.copy(alpha = 0.5f))
                             .border(1.dp, MaterialTheme.colors.background, CircleShape)
                         Box(roundMod, contentAlignment = Alignment.Center) {
-                            val textSt = name
-                            val textMod = Modifier
                             Text(
-                                text = textSt,
-                                textMod,
+                                text = name,
+                                Modifier,
                                 color = MaterialTheme.colors.background.copy(alpha = 1F),
                                 style = MaterialTheme.typography.subtitle1
                             )
@@ -176,9 +171,9 @@ fun ObroVioTabScreen(detailInfo: MutableState<String>) {
             RowSplit(6, 0) { idx ->
                 val title = rowList.getOrNull(idx)
                 if (title != null) {
-                    val curTag = searchValue.value
+                    val selectedUrl = searchValue.value
                     // Highlights the title whose url is the current selection.
-                    val isCur = curTag == JsonUtils.asString(title, "url", "")
+                    val isCur = selectedUrl == JsonUtils.asString(title, "url", "")
                     val roundMod = Modifier
                         .fillMaxSize()
                         .clickable {

@@ -23,7 +23,7 @@ import app.theme.initialize
 
 class ObroVioApp : Application() {
     // Definitions registered with Koin in onCreate
-    val koin = module {
+    val appModule = module {
         // Singletons are created once and shared by every lookup. ParamComponentImpl is a factory,
         // so each lookup builds a new instance and must pass the String parameter, which it
         // ignores.
@@ -38,11 +38,11 @@ class ObroVioApp : Application() {
     override fun onCreate() {
         startKoin {
             androidContext(this@ObroVioApp)
-            modules(GlobalModules.globalKoinModule, this@ObroVioApp.koin)
+            modules(GlobalModules.globalKoinModule, appModule)
         }
         // Runs after startKoin, so the definitions above, including AppGraph, are registered
         // before appGraph is first read.
-        appGraph.inject(this@ObroVioApp)
+        appGraph.inject(this)
         super.onCreate()
         // Color takes ARGB, and the top byte is alpha. 0xFF is opaque, 0xDD is 221/255 or about
         // 87%, 0x99 is 60% and 0x66 is 40%.

@@ -21,6 +21,6 @@ class ObroVioActivity : AppMainActivity() {
         super.onCreate(savedInstanceState)
         // The screen content comes from the shared ObroVioSingletons instance, not from this
         // class.
-        content = ObroVioSingletons.lambda1
+        content = ObroVioSingletons.content
     }
 }
