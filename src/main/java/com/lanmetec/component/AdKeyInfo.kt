@@ -50,10 +50,10 @@ class AdKeyInfo {
      * if present, else "appID", else "".
      */
     private fun readKeyWithSuffix(json: JSONObject, key: String): String {
-        val localeSuffix = "${key}_${AdEnv.getLocaleSuffix()}"
-        return if (json.has(localeSuffix)) {
-            json.getStringOrDefault(localeSuffix, "").also { value ->
-                AppTools.logger().log(lazyMessage = { "keyC${localeSuffix} = ${value}" })
+        val localizedKey = "${key}_${AdEnv.getLocaleSuffix()}"
+        return if (json.has(localizedKey)) {
+            json.getStringOrDefault(localizedKey, "").also { value ->
+                AppTools.logger().log(lazyMessage = { "keyC${localizedKey} = ${value}" })
             }
         } else {
             json.getStringOrDefault(key, "")
@@ -64,8 +64,8 @@ class AdKeyInfo {
         runWhenIdValid(id) { this.appId = id }
     }
 
-    fun withAppName(id: String) = apply {
-        runWhenIdValid(id) { this.appName = id }
+    fun withAppName(name: String) = apply {
+        runWhenIdValid(name) { this.appName = name }
     }
 
     fun withCpId(id: String) = apply {
@@ -112,32 +112,32 @@ class AdKeyInfo {
      * values.
      */
     fun fetchIds(idJson: String) {
-        var mockResClz = AdConfigure.adMgr.javaClass.simpleName
+        var adMgrClassName = AdConfigure.adMgr.javaClass.simpleName
         // When this block runs, matching uses "debug_" plus the class name, so only entries
         // listing that prefixed name apply.
         AdLog.trace {
-            mockResClz = "debug_$mockResClz"
+            adMgrClassName = "debug_$adMgrClassName"
         }
         val idConfigsRemote = AppTools.remote().getRemoteJson("ad", idJson)
 
         // parseNestedObject with no keys parses the whole string; unparsable input gives an empty
         // object and so an empty loop.
         val idConfigs = parseNestedObject(idConfigsRemote).getJsonList<JSONObject>("ids")
-        var keyC = JSONObject()
-        AppTools.logger().log(lazyMessage = { "fetchIds ${mockResClz} cfg=${idJson} remote=${idConfigsRemote}" })
-        for (ids in idConfigs) {
-            val clz = ids.getJsonList<String>("key_type")
-            if (clz.contains(mockResClz)) {
-                keyC = ids.also {
-                    AppTools.logger().log(lazyMessage = { "fetchIds match ids ${ids}" })
+        var matchedIds = JSONObject()
+        AppTools.logger().log(lazyMessage = { "fetchIds ${adMgrClassName} cfg=${idJson} remote=${idConfigsRemote}" })
+        for (entry in idConfigs) {
+            val keyTypes = entry.getJsonList<String>("key_type")
+            if (keyTypes.contains(adMgrClassName)) {
+                matchedIds = entry.also {
+                    AppTools.logger().log(lazyMessage = { "fetchIds match ids ${entry}" })
                 }
                 // Stop at the first match so later entries for the same class are ignored.
                 break
             }
         }
-        AppTools.logger().log(lazyMessage = { "fetchIds ${mockResClz} = ${keyC}" })
+        AppTools.logger().log(lazyMessage = { "fetchIds ${adMgrClassName} = ${matchedIds}" })
 
-        val o = keyC
+        val o = matchedIds
         withAppId(readKeyWithSuffix(o, "appID"))
         withAnyId(readKeyWithSuffix(o, "anyID"))
         withAppName(readKeyWithSuffix(o, "appName"))

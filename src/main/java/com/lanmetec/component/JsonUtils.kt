@@ -15,13 +15,13 @@ fun JSONObject.getJsonArray(key: String): JSONArray {
  * A missing or non-array key yields an empty list; elements are cast without a type check here.
  */
 fun <T> JSONObject.getJsonList(key: String): ArrayList<T> {
-    val gList = ArrayList<T>()
+    val list = ArrayList<T>()
     runCatching {
         getJsonArray(key).forEachItem {
-            gList.add(it as T)
+            list.add(it as T)
         }
     }
-    return gList
+    return list
 }
 
 fun <R> JSONArray.forEachItem(run: (Any) -> R) {
@@ -93,5 +93,5 @@ object JsonUtils {
     fun getObjectList(obj: JSONObject, key: String) = getJsonList(obj, key)
 
     // Each entry must be an object: a bad one throws, and the entries handed on before it stay.
-    fun makeKeyValueJsonObject(arr: JSONArray, each: (JSONObject) -> Unit) = loop(arr.length()) { each(arr.getJSONObject(it)) }
+    fun forEachObject(arr: JSONArray, each: (JSONObject) -> Unit) = loop(arr.length()) { each(arr.getJSONObject(it)) }
 }

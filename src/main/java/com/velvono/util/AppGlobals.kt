@@ -8,6 +8,6 @@ object AppGlobals {
     fun getLogTag() = "obrovio_log"
     fun configTag() = "obrovio_config"
     fun umengTag() = "obrovio_umeng"
-    fun mainContext() = "obrovio_main"
+    fun mainTag() = "obrovio_main"
     fun isDebug() = (AppContext.getContext().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
 }

@@ -69,7 +69,7 @@ abstract class BaseAd {
     fun noKeysInfo(name: String, methon: String, callback: OnAdCallback?) : Boolean{
         if(!available()){
             if(callback != null)
-                callback!!.Onfail(name, "request ${methon} no kesinfo")
+                callback.Onfail(name, "request ${methon} no kesinfo")
             return true
         }
         return false
@@ -96,7 +96,7 @@ abstract class BaseAd {
                 FragmentRouter.post {
                     // The view may be detached by the time this runs; it is updated only while it
                     // has a parent.
-                    if (hintTv != null && hintTv.parent != null) hintTv.text = hint
+                    if (hintTv.parent != null) hintTv.text = hint
                 }
                 Thread.sleep(1000)
             }
@@ -105,12 +105,12 @@ abstract class BaseAd {
 
     open fun showVideo(act: Activity, callback: OnAdCallback?) {
         if(callback != null)
-            callback!!.Onfail(NAME, FAIL_NO_ACTION)
+            callback.Onfail(NAME, FAIL_NO_ACTION)
     }
 
     open fun showAppWall(act: Activity, callback: OnAdCallback?) {
         if(callback != null)
-            callback!!.Onfail(NAME, FAIL_NO_ACTION)
+            callback.Onfail(NAME, FAIL_NO_ACTION)
     }
 
 }

@@ -24,7 +24,7 @@ class Reader(var mKey:String,var mUrl:String = "",var mDir:String = "config/"):S
     var mUpdatePolityType= UpdatePolity.PerDay
     var mVersion = ""
 
-    private fun readAssert() = mKey.let {
+    private fun readAsset() = mKey.let {
         Umeng.value(it,GlobeSetting.readAssets(mDir+mKey+".json"))
     }
     
@@ -32,7 +32,7 @@ class Reader(var mKey:String,var mUrl:String = "",var mDir:String = "config/"):S
      * An empty or missing cache file falls back to the asset at mDir + mKey + ".json".
      */
     internal fun readCached(key:String) = key.let {
-        CacheFile(key).read("").run { if (isNullOrEmpty()) readAssert() else this }
+        CacheFile(key).read("").run { if (isNullOrEmpty()) readAsset() else this }
     }
 
     internal fun resetUMValue(onReset:()->Unit){
@@ -63,7 +63,7 @@ class Reader(var mKey:String,var mUrl:String = "",var mDir:String = "config/"):S
                     return
                 }
             }
-            mValue = json as JSONObject
+            mValue = json
         }
     }
 
@@ -93,7 +93,7 @@ class Reader(var mKey:String,var mUrl:String = "",var mDir:String = "config/"):S
             }
             // The v parameter changes the request URL per policy: PerDay yields a new URL once a
             // day, Version only when mVersion changes.
-            val url = "$mUrl?v=$check".apply {
+            "$mUrl?v=$check".apply {
                 val content = SpiderTools.load(this, true)
                 logi("key = $mKey update url = $this", AppGlobals.configTag())
                 if (content.isNullOrEmpty()) {
@@ -121,11 +121,9 @@ class Reader(var mKey:String,var mUrl:String = "",var mDir:String = "config/"):S
         // The first call loads synchronously from cache or asset, then starts a background
         // refresh. If parsing fails, an empty JSONObject is returned.
         if (mValue == null) {
-            this.apply {
-                resetValue(readCached(mKey))
-                updateBookCache()
-                logi("json value key = $mKey ", AppGlobals.configTag())
-            }
+            resetValue(readCached(mKey))
+            updateBookCache()
+            logi("json value key = $mKey ", AppGlobals.configTag())
         }
         return reformatValue(mValue?: JSONObject())
     }

@@ -67,14 +67,14 @@ class SpiderMandi {
     fun load(page: Int, params: Params, max:Int = 0):ArrayList<IRole>{
         ParamsHelper.logParams(params)
         var rules = ArrayList<IRole>()
-        logd("mandi_spider_load start",AppGlobals.mainContext())
+        logd("mandi_spider_load start",AppGlobals.mainTag())
         // The three lists are read by the same index, so mSpiderParams and mSortTypes must be at
         // least as long as mSpiderNames.
         for (index  in 0.until(params.mSpiderNames.size)){
             val name = params.mSpiderNames[index]
             val param = params.mSpiderParams[index]
             val type = params.mSortTypes[index]
-            logd("mandi_spider_load name=$name param=$param sort=$type page=$page max=$max",AppGlobals.mainContext())
+            logd("mandi_spider_load name=$name param=$param sort=$type page=$page max=$max",AppGlobals.mainTag())
             // One SpiderMgr per spider name is kept and reused by later calls on this instance.
             if(!mSpiderMgrs.containsKey(name)){
                 mSpiderMgrs[name] = SpiderMgr()

@@ -96,12 +96,12 @@ object SpiderTools {
             "request"
         ).replace("@page@", page).replace("@keyword@", keyword)
 
-    fun load(url: String, b: Boolean = false, charSet: String = UserAgentProvider.defaultCharset()): String {
-        return UserAgentProvider.load(url, b, charSet)
+    fun load(url: String, getBody: Boolean = false, charSet: String = UserAgentProvider.defaultCharset()): String {
+        return UserAgentProvider.load(url, getBody, charSet)
     }
 
-    fun loadInPCMode(url: String, b: Boolean = false, charSet: String = UserAgentProvider.defaultCharset()): String {
-        return UserAgentProvider.load(url, b, charSet, true)
+    fun loadInPCMode(url: String, getBody: Boolean = false, charSet: String = UserAgentProvider.defaultCharset()): String {
+        return UserAgentProvider.load(url, getBody, charSet, true)
     }
 
     fun loadMediaInfos(
@@ -174,7 +174,7 @@ object SpiderTools {
 
     fun loadMediaInfos(
         url: String,
-        pn: String,
+        pattern: String,
         charset: String,
         init: (MediaInfo, MatchGroupCollection) -> Unit,
         ignore: (IRole) -> Boolean = {
@@ -194,7 +194,7 @@ object SpiderTools {
                     )
                 )
                 val code = TextCleaner.clean(rs)
-                val regex = Regex(pn)
+                val regex = Regex(pattern)
                 val matches = regex.findAll(code)
                 for (ma in matches) {
                     val mediaInfo = MediaInfo()

@@ -24,28 +24,8 @@ class FilterHolder : AbsViewHolder<FilterInfo> {
         mName?.text = Html.fromHtml(element.name)
         // Selected shows primary-colored text on the translucent action bar color; unselected
         // shows action bar text on primary.
-        val nameColor = when {
-            element.select -> {
-                Res.color(R.color.colorPrimary)
-            }
-            !element.select -> {
-                Res.color(R.color.colorActionBar)
-            }
-            else -> {
-                0
-            }
-        }
-        val id = when {
-            element.select -> {
-                R.color.colorActionBarTrans
-            }
-            !element.select -> {
-                R.color.colorPrimary
-            }
-            else -> {
-                0
-            }
-        }
+        val nameColor = if (element.select) Res.color(R.color.colorPrimary) else Res.color(R.color.colorActionBar)
+        val backgroundId = if (element.select) R.color.colorActionBarTrans else R.color.colorPrimary
 
         itemView.visibility = if (element.name.isNullOrBlank()) View.VISIBLE else View.GONE
         // This later assignment decides visibility: only an empty name hides the cell;
@@ -54,7 +34,7 @@ class FilterHolder : AbsViewHolder<FilterInfo> {
 
         mName?.setTextColor(nameColor)
         // The tint goes on the name's parent so the whole cell changes, not just the text.
-        mName?.parent?.let { (it as View).setBackgroundResource(id) }
+        mName?.parent?.let { (it as View).setBackgroundResource(backgroundId) }
     }
 
     override fun onLoadAvater(url: String, imageView: ImageView) {
