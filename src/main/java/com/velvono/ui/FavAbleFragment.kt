@@ -142,8 +142,8 @@ class FavAbleFragment : BaseFragment() {
     }
 
     override fun onBackPressedSupport(): Boolean {
-        // When videoFragment's onBackPressedSupport returns true the call stops here; otherwise it falls through to
-        // super.
+        // When videoFragment's onBackPressedSupport returns true the call stops here; otherwise it
+        // falls through to super.
         if (videoFragment?.onBackPressedSupport() == true) {
             return true
         }
